@@ -1,0 +1,35 @@
+package com.sylelix.innocommon.utils;
+
+public class ServiceAddress {
+
+    private static String environmentTest = "http://203.0.113.10:8031";
+    private static String environmentProd = "https://report.example";
+
+    private static String serviceAdress = environmentProd + "/v1/report";
+    public static String configAdress = environmentProd + "/v1/config";
+    public static String configKey = "";
+    public static String autoDeviceInfo = serviceAdress;
+
+    /**
+     * Null or empty input is ignored. This replaces both bases but not the current endpoint, which
+     * changes only on the next setEnvironment call.
+     */
+    public static void setAddress(String address) {
+        if (address == null || address.equals("")) {
+            return;
+        }
+        environmentTest = address;
+        environmentProd = address;
+    }
+
+    public static void setEnvironment(boolean isDebug) {
+        if (isDebug) {
+            serviceAdress = environmentTest;
+        } else {
+            serviceAdress = environmentProd;
+        }
+
+        // The base gets "/v1/report" appended here. configAdress is not rebuilt.
+        autoDeviceInfo = serviceAdress + "/v1/report";
+    }
+}

@@ -1,0 +1,47 @@
+package vchat.common.network;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Base Observer.
+ */
+
+public abstract class BaseNetObserver<T> implements Observer<T> {
+
+    private static final int RESPONSE_STATUS_CODE_SUCCESS = 200;
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    /**
+     * Only a BaseNetResult whose code is 200 reaches onResponseSuccess. Other codes and other
+     * types are dropped without calling onResponseFailed.
+     */
+    @Override
+    public void onNext(T t) {
+        if (t instanceof BaseNetResult && ((BaseNetResult) t).code ==RESPONSE_STATUS_CODE_SUCCESS){
+             onResponseSuccess(t);
+            return;
+        }
+
+    }
+
+    /**
+     * onResponseFailed receives only stream errors, never a non-200 code.
+     */
+    @Override
+    public void onError(Throwable e) {
+         onResponseFailed(e);
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    public void onResponseSuccess(T response){}
+
+    public void onResponseFailed(Throwable e) {}
+}

@@ -1,0 +1,8 @@
+package vchat.common.web.client;
+
+public interface IWebClient {
+
+    void onPageLoadStart();
+
+    void onPageLoadEnd();
+}

@@ -1,0 +1,20 @@
+package vchat.core.network.retrofit.Exception;
+
+import vchat.core.network.retrofit.basemodel.IBaseResponse;
+
+/**
+ * Carries the response that went with a failure; the cause is the original throwable.
+ */
+public class NetException extends RuntimeException{
+    IBaseResponse baseResponse;
+
+    public NetException(Throwable throwable,
+        IBaseResponse baseResponse) {
+        super(throwable);
+        this.baseResponse = baseResponse;
+    }
+
+    public IBaseResponse getBaseResponse() {
+        return baseResponse;
+    }
+}
