@@ -375,7 +375,7 @@ public class HttpRequest<T> {
      * Defaults are POST with no waiting dialog. Setters return this for chaining and validate
      * nothing, and every field may stay null.
      */
-    public static class Builder {
+    public static class Builder<T> {
         private Context mContext;
         private String mUrl; //url
         private boolean mShowDialog = false;
@@ -392,22 +392,22 @@ public class HttpRequest<T> {
             this.mContext = context;
         }
 
-        public Builder showWaitingDialog(boolean progress) {
+        public Builder<T> showWaitingDialog(boolean progress) {
             mShowDialog = progress;
             return this;
         }
 
-        public Builder setSuccessCallback(ISuccessCallback callBack) {
+        public Builder<T> setSuccessCallback(ISuccessCallback<T> callBack) {
             mSuccessCallBack = callBack;
             return this;
         }
 
-        public Builder setFailedCallback(IFailedCallback callBack) {
+        public Builder<T> setFailedCallback(IFailedCallback<T> callBack) {
             mFailedCallBack = callBack;
             return this;
         }
 
-        public Builder setEntityType(Class<?> cls) {
+        public Builder<T> setEntityType(Class<?> cls) {
             mCls = cls;
             return this;
         }
@@ -416,46 +416,46 @@ public class HttpRequest<T> {
          * Writes the same field as the Object overload, so whichever setParams call runs last
          * wins.
          */
-        public Builder setParams(WeakHashMap<String, String> params) {
+        public Builder<T> setParams(WeakHashMap<String, String> params) {
             this.params = params;
             return this;
         }
 
-        public Builder setParams(Object params) {
+        public Builder<T> setParams(Object params) {
             this.params = params;
             return this;
         }
 
-        public Builder setUrl(String url) {
+        public Builder<T> setUrl(String url) {
             this.mUrl = url;
             return this;
         }
 
-        public Builder setMethod(String method) {
+        public Builder<T> setMethod(String method) {
             // Free text, not checked against POST or GET.
             this.mHttpMethod = method;
             return this;
         }
 
-        public Builder setRetroMethod(String method) {
+        public Builder<T> setRetroMethod(String method) {
             this.method = method;
             return this;
         }
 
-        public Builder setRetrofitClass(Class<?> aClass) {
+        public Builder<T> setRetrofitClass(Class<?> aClass) {
             this.retrofitClass = aClass;
             return this;
         }
 
-        public Builder setFiles(File[] files) {
+        public Builder<T> setFiles(File[] files) {
             this.files = files;
             return this;
         }
 
         /**
-         * Returns the raw type, so the caller's choice of T is unchecked.
+         * The caller's choice of T is unchecked.
          */
-        public HttpRequest build() {
+        public HttpRequest<T> build() {
             return new HttpRequest(this);
         }
 
