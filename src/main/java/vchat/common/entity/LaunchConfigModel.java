@@ -34,6 +34,25 @@ public class LaunchConfigModel {
         public boolean enable;
     }
 
+    /**
+     * Same JSON names as UpdateInfo.
+     */
+    public static class UpdateModel{
+        @SerializedName("is_force")
+        public int isForce;
+        @SerializedName("new_version")
+        public int newVersionCode;
+        @SerializedName("old_version")
+        public int oldVersionCode;
+        public String url;
+        @SerializedName("new_version_name")
+        public String newVersionName;
+        @SerializedName("old_version_name")
+        public String oldVersionName;
+        public String info;
+        public int platform;
+    }
+
     public static class H5Bean{
         /**landing page*/
         @SerializedName("landing_page")

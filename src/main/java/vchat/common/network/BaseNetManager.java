@@ -43,12 +43,8 @@ public class BaseNetManager extends CoreNetManager{
     protected Retrofit.Builder createRetrofitBuild(OkHttpClient okHttpClient, @NonNull String baseUrl) {
         Retrofit.Builder baseBuilder = super.createRetrofitBuild(okHttpClient, baseUrl);
         List<Converter.Factory> factoryList = baseBuilder.converterFactories();
-        for (Converter.Factory factory : factoryList) {
-            // Exact class match: subclasses of GsonConverterFactory are kept.
-            if (factory.getClass() == GsonConverterFactory.class) {
-                factoryList.remove(factory);
-            }
-        }
+        // Exact class match: subclasses of GsonConverterFactory are kept.
+        factoryList.removeIf(factory -> factory.getClass() == GsonConverterFactory.class);
         Gson gson = new GsonBuilder().setLenient().create();
         return baseBuilder.addConverterFactory(MGsonConverterFactory.create(gson));
     }
