@@ -1,0 +1,106 @@
+package vchat.common.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+import vchat.common.entity.response.ConfigInfo;
+import vchat.core.network.retrofit.CallBackProcesser;
+import vchat.core.network.retrofit.HttpRequest;
+import vchat.core.network.retrofit.basemodel.BaseResponse;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpClientTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("faceme.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("faceme.base_url");
+        server.stop();
+    }
+
+    /** Runs the paused main looper until done, while the call goes on in the background. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void appStartAnswersOnTheMainThreadWithTheServersConfig() throws Exception {
+        AtomicReference<ConfigInfo> config = new AtomicReference<>();
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        HttpClient.getInstance().sendRequest(new HttpRequest.Builder<ConfigInfo>(RuntimeEnvironment.getApplication())
+                .setRetroMethod("appStart")
+                .setParams(new WeakHashMap<String, String>())
+                .setSuccessCallback(result -> {
+                    thread.set(Thread.currentThread());
+                    config.set(result);
+                })
+                .build());
+        idleUntil(() -> config.get() != null);
+
+        assertSame(Looper.getMainLooper().getThread(), thread.get());
+        assertEquals("FaceMe user", config.get().commonConfig.defaultNickname);
+        assertEquals("86", config.get().countries.get(0).value);
+        assertEquals(server.baseUrl() + "h5/faq.html", config.get().h5.faq);
+        assertEquals(640, config.get().videoConfig.width);
+    }
+
+    @Test
+    public void serverErrorReachesTheFailedCallbackWithItsMessage() throws Exception {
+        AtomicReference<BaseResponse> failure = new AtomicReference<>();
+        WeakHashMap<String, String> params = new WeakHashMap<>();
+        params.put("countyCode", "86");
+        params.put("telephone", "");
+        HttpClient.getInstance().sendRequest(new HttpRequest.Builder<BaseResponse>(RuntimeEnvironment.getApplication())
+                .setRetroMethod("loginMobile")
+                .setParams(params)
+                .setFailedCallback(failure::set)
+                .build());
+        idleUntil(() -> failure.get() != null);
+
+        assertNotNull(failure.get());
+        assertEquals(1001, failure.get().getCode());
+        assertEquals("telephone is missing", failure.get().getDetail());
+    }
+
+    @Test
+    public void code2006SignsTheUserOut() throws Exception {
+        AtomicInteger kickOuts = new AtomicInteger();
+        CallBackProcesser.setKickoutCallBack(kickOuts::incrementAndGet);
+        WeakHashMap<String, String> params = new WeakHashMap<>();
+        params.put("telephone", "13800000000");
+        HttpClient.getInstance().sendRequest(new HttpRequest.Builder<BaseResponse>(RuntimeEnvironment.getApplication())
+                .setRetroMethod("checkUserActiveByTel")
+                .setParams(params)
+                .build());
+        idleUntil(() -> kickOuts.get() > 0);
+
+        assertEquals(1, kickOuts.get());
+    }
+}
