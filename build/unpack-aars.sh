@@ -16,4 +16,4 @@ for f in "$target"/aar-files/*.aar; do
 done
 rm -rf "$target/classes/META-INF"
 # the old support library is here for its classes alone: its res would clash with androidx's
-rm -rf "$target"/aar/support-compat-*/res
+rm -rf "$target"/aar/support-compat-*/res "$target"/aar/support-fragment-*/res
