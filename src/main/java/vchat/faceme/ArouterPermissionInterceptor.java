@@ -46,6 +46,7 @@ public class ArouterPermissionInterceptor implements IInterceptor {
                         .addSuccessListener(new PermissionHelper.PermissionSuccessListener() {
                             @Override
                             public void play() {
+                                callback.onContinue(postcard);
                             }
                         })
                         .addFailListener((isAlwaysDeny, denyList) ->

@@ -1,17 +1,12 @@
 package vchat.faceme;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import vchat.common.manager.UserManager;
 import vchat.faceme.ui.start.StartActivity;
@@ -25,20 +20,18 @@ public class LaunchActivityTest {
         RouterReset.toCurrentApplication();
     }
 
-    private String launchedScreen() {
+    private String launchedScreen() throws InterruptedException {
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next.getComponent().getClassName();
+        return RouterReset.nextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void withoutSignedInUserOpensGuideScreen() {
+    public void withoutSignedInUserOpensGuideScreen() throws InterruptedException {
         assertEquals(VideoStartActivity.class.getName(), launchedScreen());
     }
 
     @Test
-    public void withStoredSignedInUserOpensStartScreen() {
+    public void withStoredSignedInUserOpensStartScreen() throws InterruptedException {
         UserManager.getInstance().getUser().token = "token-1";
         UserManager.getInstance().save();
         UserManager.getInstance().init();
