@@ -334,8 +334,9 @@ public class BackendServer {
     private Map<String, Object> config() {
         return map("login", map("is_show", true, "is_skip", true),
                 "common_config", map("default_nickname", "FaceMe user", "max_call_history", 50),
-                "countries", Arrays.asList(map("name", "China", "value", "86"),
-                        map("name", "United States", "value", "1"), map("name", "United Kingdom", "value", "44")),
+                "countries", Arrays.asList(map("name", "China", "value", "86", "regex", "^1[3-9]\\d{9}$"),
+                        map("name", "United States", "value", "1", "regex", "^[2-9]\\d{9}$"),
+                        map("name", "United Kingdom", "value", "44", "regex", "^7\\d{9}$")),
                 "h5", map("protocol", baseUrl + "h5/protocol.html", "policy", baseUrl + "h5/policy.html",
                         "faq", baseUrl + "h5/faq.html"),
                 "video_config", map("width", 640, "height", 480, "frame_rate_fps", 15, "bitrate", 0,

@@ -55,6 +55,8 @@ public class ConfigInfo extends BaseResponse {
         public String name;
         /** The dialling code, without "+". */
         public String value;
+        /** The pattern that a phone number of the country matches. */
+        public String regex;
     }
 
     @Keep

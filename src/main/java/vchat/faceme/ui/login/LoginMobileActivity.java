@@ -156,7 +156,7 @@ public class LoginMobileActivity extends BaseActivity implements LoginMobileCont
         }
 
         if (number.startsWith("+") && number.length() > 3) {
-            number = number.substring(2, number.length());
+            number = number.substring(3, number.length());
         }
 
         // Only a number passing isMobileSimple is written to the field; otherwise the keyboard is
