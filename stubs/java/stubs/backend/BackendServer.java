@@ -101,6 +101,8 @@ public class BackendServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Map<String, Object>> calls = new ArrayList<>();
     private long lastUserId = 10000;
+    /** The update that appUpdate offers; null while the app's version 1 is the newest. */
+    private volatile Map<String, Object> update;
 
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
@@ -157,6 +159,15 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * The stand-in's control for tests and runs: from now on appUpdate offers version newVersion
+     * (the app has 1), named name, with info and the download url; force makes it a forced update.
+     */
+    public void setUpdate(int newVersion, String name, String info, String url, boolean force) {
+        update = map("is_force", force ? 1 : 0, "new_version", newVersion, "old_version", 1, "url", url,
+                "new_version_name", name, "old_version_name", "1.0", "info", info, "platform", 1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -343,9 +354,9 @@ public class BackendServer {
                         "audio_scenario", 0));
     }
 
-    /** UpdateInfo's JSON names: the app's version 1 is the newest. */
+    /** UpdateInfo's JSON names: the one set by setUpdate, else the app's version 1 is the newest. */
     private Map<String, Object> updateInfo() {
-        return map("is_force", 0, "new_version", 1, "old_version", 1, "url", baseUrl + "download/faceme.apk",
+        return update != null ? update : map("is_force", 0, "new_version", 1, "old_version", 1, "url", baseUrl + "download/faceme.apk",
                 "new_version_name", "1.0", "old_version_name", "1.0", "info", "", "platform", 1);
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -102,5 +108,52 @@ public class HttpClientTest {
         idleUntil(() -> kickOuts.get() > 0);
 
         assertEquals(1, kickOuts.get());
+    }
+
+    /** Asks for appStart at baseUrl and gives what the failed callback got. */
+    private static BaseResponse failedAppStartAt(String baseUrl) throws InterruptedException {
+        AtomicReference<BaseResponse> failure = new AtomicReference<>();
+        System.setProperty("faceme.base_url", baseUrl);
+        try {
+            HttpClient.getInstance().sendRequest(new HttpRequest.Builder<BaseResponse>(RuntimeEnvironment.getApplication())
+                    .setRetroMethod("appStart")
+                    .setParams(new WeakHashMap<String, String>())
+                    .setFailedCallback(failure::set)
+                    .build());
+            idleUntil(() -> failure.get() != null);
+        } finally {
+            System.setProperty("faceme.base_url", server.baseUrl());
+        }
+        return failure.get();
+    }
+
+    @Test
+    public void bodyThatIsNotTheEnvelopeFailsWithDataErrorCode1() throws Exception {
+        HttpServer badServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        badServer.createContext("/", exchange -> {
+            byte[] body = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        badServer.start();
+        try {
+            BaseResponse failure = failedAppStartAt("http://127.0.0.1:" + badServer.getAddress().getPort() + "/");
+            assertNotNull(failure);
+            assertEquals(1, failure.getCode());
+        } finally {
+            badServer.stop(0);
+        }
+    }
+
+    @Test
+    public void noConnectionFailsWithNetErrorCode2() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        BaseResponse failure = failedAppStartAt("http://127.0.0.1:" + closedPort + "/");
+        assertNotNull(failure);
+        assertEquals(2, failure.getCode());
     }
 }

@@ -1,0 +1,60 @@
+package vchat.faceme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.backend.BackendServer;
+import vchat.common.manager.UserManager;
+import vchat.faceme.ui.start.StartActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class KickOutTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("faceme.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("faceme.base_url");
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        RouterReset.toCurrentApplication();
+    }
+
+    @Test
+    public void code2006OnTheStartScreenSignsOutToTheSignInScreen() throws Exception {
+        UserManager.getInstance().getUser().token = "token-the-server-does-not-know";
+        UserManager.getInstance().save();
+        // The start screen fetches the user, which the server answers with 2006.
+        Robolectric.buildActivity(StartActivity.class).setup();
+        for (int i = 0; i < 500 && UserManager.getInstance().checkLogin(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertFalse(UserManager.getInstance().checkLogin());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("vchat.faceme.ui.login.LoginMobileActivity", next.getComponent().getClassName());
+    }
+}

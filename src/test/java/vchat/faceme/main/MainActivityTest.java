@@ -1,0 +1,49 @@
+package vchat.faceme.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.backend.BackendServer;
+import vchat.faceme.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("faceme.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("faceme.base_url");
+        server.stop();
+    }
+
+    @Test
+    public void tappingTheImageShowsTheServersLaunchConfig() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView text = activity.findViewById(R.id.tv_test);
+        String landingPage = server.baseUrl() + "h5/landing.html";
+
+        activity.findViewById(R.id.iv_image).performClick();
+        for (int i = 0; i < 500 && !text.getText().toString().contains(landingPage); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(text.getText().toString(), text.getText().toString().contains(landingPage));
+    }
+}

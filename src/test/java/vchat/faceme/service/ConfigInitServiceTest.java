@@ -1,0 +1,52 @@
+package vchat.faceme.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.backend.BackendServer;
+import vchat.common.entity.response.ConfigInfo;
+import vchat.common.manager.ConfigManager;
+import vchat.core.util.GsonUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigInitServiceTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("faceme.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("faceme.base_url");
+        server.stop();
+    }
+
+    @Test
+    public void serviceStoresTheServersConfig() throws Exception {
+        Robolectric.buildService(ConfigInitService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && ConfigManager.getInstance().getConfigs().h5 == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        ConfigInfo config = ConfigManager.getInstance().getConfigs();
+        assertEquals(server.baseUrl() + "h5/protocol.html", config.h5.protocol);
+        assertEquals("United Kingdom", config.countries.get(2).name);
+        ConfigInfo stored = (ConfigInfo) GsonUtil.StringToObject(SPUtils.getInstance().getString("sp_config_info"), ConfigInfo.class);
+        assertEquals(server.baseUrl() + "h5/policy.html", stored.h5.policy);
+        assertEquals("FaceMe user", stored.commonConfig.defaultNickname);
+    }
+}
