@@ -87,6 +87,7 @@ public class WebActivity extends BaseActivity implements TakePhoto.TakeResultLis
         Bundle intent = getIntent().getBundleExtra(WebConstant.key_bundle);
         if (intent != null) {
             mUrl = intent.getString(WebConstant.key_url);
+            mDefaultTitle = intent.getString(WebConstant.key_defaultwebtitle, "");
             mFixScreenOrientation = intent.getBoolean(WebConstant.key_screenorientation, true);
             mCookies = (SLHashMap) intent.getSerializable(WebConstant.key_cookie);
             mUserAgent = intent.getString(WebConstant.key_useragent);

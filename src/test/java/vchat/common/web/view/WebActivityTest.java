@@ -1,0 +1,181 @@
+package vchat.common.web.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.backend.BackendServer;
+import vchat.common.R;
+import vchat.common.manager.ConfigManager;
+import vchat.common.manager.UserManager;
+import vchat.common.web.WebUtil;
+import vchat.faceme.service.ConfigInitService;
+
+/**
+ * Robolectric's WebView loads nothing: each test plays the engine by calling the clients that the
+ * app set on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("faceme.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("faceme.base_url");
+        server.stop();
+    }
+
+    /** Opens the page as the app's links do, and starts the screen that WebUtil asked for. */
+    private static WebActivity open(String title, String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebUtil.goWebView(from, title, url);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static WebView webView(WebActivity activity) {
+        return activity.mWebDelegate.getWebView();
+    }
+
+    private static WebResourceRequest mainFrame(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+
+    private static final WebResourceError HOST_LOOKUP = new WebResourceError() {
+        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    };
+
+    @Test
+    public void agreementLinkShowsItsTitleAndLoadsTheConfigsUrlWithTheToken() throws Exception {
+        Robolectric.buildIntentService(ConfigInitService.class).handleIntent();
+        for (int i = 0; i < 500 && ConfigManager.getInstance().getConfigs().h5 == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        String url = ConfigManager.getInstance().getConfigs().h5.protocol;
+        assertEquals(server.baseUrl() + "h5/protocol.html", url);
+        UserManager.getInstance().getUser().token = "token-1";
+
+        WebActivity activity = open("User agreement", url);
+
+        assertEquals("User agreement", activity.text_title.getText().toString());
+        assertEquals(url + "#token-1", shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void finishedPageHidesTheLoadingViewAndBackAsksThePage() {
+        String url = server.baseUrl() + "h5/faq.html";
+        WebActivity activity = open("Help", url);
+        WebView webView = webView(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.findViewById(R.id.pb_loading));
+
+        activity.onBackPressed();
+        assertEquals("javascript:goReferrer()", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorViewAndRetryLoadsAgain() {
+        String url = server.baseUrl() + "h5/faq.html";
+        WebActivity activity = open("Help", url);
+        WebView webView = webView(activity);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onReceivedError(webView, mainFrame(url), HOST_LOOKUP);
+        client.onPageFinished(webView, url);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_error).getVisibility());
+        assertEquals("Network error", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
+
+        activity.findViewById(R.id.bt_retry).performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_error).getVisibility());
+
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.findViewById(R.id.pb_loading));
+    }
+
+    @Test
+    public void uploadFromTheAlbumHandsThePickedFileToThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebActivity activity = open("Help", server.baseUrl() + "h5/faq.html");
+        WebView webView = webView(activity);
+        AtomicReference<Uri[]> upload = new AtomicReference<>();
+        ValueCallback<Uri[]> callback = upload::set;
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        ShadowLooper.idleMainLooper();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        File picked = new File(activity.getFilesDir(), "photo.jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        Files.write(picked.toPath(), bytes);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowLooper.idleMainLooper();
+
+        Uri[] uris = upload.get();
+        assertEquals(1, uris.length);
+        assertEquals("file", uris[0].getScheme());
+        assertNotEquals(picked.getPath(), uris[0].getPath());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(uris[0].getPath()).toPath()));
+    }
+}
