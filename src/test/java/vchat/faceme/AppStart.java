@@ -39,7 +39,7 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", application = FaceMeApplication.class)
 public class AppStart {
 
     /** How long the app may stay quiet before the run ends. */

@@ -2,18 +2,15 @@ package vchat.faceme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
@@ -37,11 +34,6 @@ public class KickOutTest {
         server.stop();
     }
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        RouterReset.toCurrentApplication();
-    }
-
     @Test
     public void code2006OnTheStartScreenSignsOutToTheSignInScreen() throws Exception {
         UserManager.getInstance().getUser().token = "token-the-server-does-not-know";
@@ -54,7 +46,7 @@ public class KickOutTest {
         }
 
         assertFalse(UserManager.getInstance().checkLogin());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = TestFaceMeApplication.nextStartedActivity();
         assertEquals("vchat.faceme.ui.login.LoginMobileActivity", next.getComponent().getClassName());
     }
 }

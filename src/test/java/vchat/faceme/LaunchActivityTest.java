@@ -2,7 +2,6 @@ package vchat.faceme;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,14 +14,9 @@ import vchat.faceme.ui.start.VideoStartActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        RouterReset.toCurrentApplication();
-    }
-
     private String launchedScreen() throws InterruptedException {
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        return RouterReset.nextStartedActivity().getComponent().getClassName();
+        return TestFaceMeApplication.nextStartedActivity().getComponent().getClassName();
     }
 
     @Test
