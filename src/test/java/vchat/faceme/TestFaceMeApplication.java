@@ -51,7 +51,7 @@ public class TestFaceMeApplication extends FaceMeApplication {
      * The next screen that the app starts: ARouter starts it from its own thread when an
      * interceptor is registered, so this waits for it, running the main looper meanwhile.
      */
-    static Intent nextStartedActivity() throws InterruptedException {
+    public static Intent nextStartedActivity() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
