@@ -78,11 +78,10 @@ static void run_watcher(int server_fd, pid_t app_pid, const char *service, const
         ssize_t n;
         while ((n = read(app_fd, &b, 1)) > 0 || (n < 0 && errno == EINTR)) {
         }
-        watcher_log("the app's side went away, restarting", service);
-    } else {
-        watcher_log("the app went away before it connected, restarting", service);
     }
     unlink(monitor_addr.sun_path);
+    watcher_log(app_fd >= 0 ? "the app's side went away, restarting" : "the app went away before it connected, restarting",
+                service);
 
     const char *command = getenv("KEEP_ALIVE_RESTART");
     char component[512];

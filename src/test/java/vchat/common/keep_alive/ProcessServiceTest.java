@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessServiceTest {
@@ -35,42 +33,44 @@ public class ProcessServiceTest {
     @Test
     public void watcherRunsTheRestartCommandWhenTheAppGoesAway() throws Exception {
         File restarted = folder.newFile();
-        String log = runAppThatEnds("echo \"$1\" > " + restarted);
+        File log = runAppThatEnds("echo \"$1\" > " + restarted);
 
-        assertTrue(log, log.contains("the app's side went away, restarting " + SERVICE));
-        assertEquals(SERVICE + "\n", new String(Files.readAllBytes(restarted.toPath())));
+        assertEquals(SERVICE + "\n", waitFor(restarted, "\n"));
+        assertTrue(waitFor(log, "went away").contains("the app's side went away, restarting " + SERVICE));
     }
 
     @Test
     public void watcherWithoutRestartCommandLogsAndEnds() throws Exception {
-        String log = runAppThatEnds(null);
+        File log = runAppThatEnds(null);
 
-        assertTrue(log, log.contains("no restart command here"));
+        assertTrue(waitFor(log, "no restart command here").contains("not started: " + SERVICE));
     }
 
-    /**
-     * Runs {@link #main} as an app process that connects to its watcher and ends; returns the log
-     * once the watcher, which shares the app's stderr, has ended too.
-     */
-    private String runAppThatEnds(String restartCommand) throws Exception {
+    /** Runs {@link #main} as an app process that connects to its watcher and ends; returns its log. */
+    private File runAppThatEnds(String restartCommand) throws Exception {
+        File log = folder.newFile();
         ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Djava.library.path=" + System.getProperty("java.library.path"),
-                "-cp", System.getProperty("java.class.path"), ProcessServiceTest.class.getName());
+                "-cp", System.getProperty("java.class.path"), ProcessServiceTest.class.getName()).redirectError(log);
         builder.environment().remove("KEEP_ALIVE_RESTART");
         if (restartCommand != null) {
             builder.environment().put("KEEP_ALIVE_RESTART", restartCommand);
         }
         Process app = builder.start();
-        String log = CompletableFuture.supplyAsync(() -> {
-            try {
-                return new String(app.getErrorStream().readAllBytes());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }).get(30, TimeUnit.SECONDS);
-        assertEquals(log, 0, app.waitFor());
+        assertEquals(0, app.waitFor());
+        waitFor(log, "went away");
         assertFalse(socket(app.pid()).exists());
         return log;
+    }
+
+    /** The file's text once it holds the given text, or after ten seconds. */
+    private static String waitFor(File file, String text) throws Exception {
+        String content = "";
+        for (int i = 0; i < 200 && !content.contains(text); i++) {
+            Thread.sleep(50);
+            content = new String(Files.readAllBytes(file.toPath()));
+        }
+        return content;
     }
 
     private static File socket(long pid) {
