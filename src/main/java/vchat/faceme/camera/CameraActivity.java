@@ -302,8 +302,9 @@ public class CameraActivity extends BaseActivity {
       mIvReCamera.setVisibility(View.GONE);
       mIvSave.setVisibility(View.GONE);
     },200);
-    mIvReCamera.animate().translationX(SizeUtils.dp2px(100)).setDuration(200).start();
-    mIvSave.animate().translationX(-SizeUtils.dp2px(100)).setDuration(200).start();
+    // Slides both back to the shutter position.
+    mIvReCamera.animate().translationX(0).setDuration(200).start();
+    mIvSave.animate().translationX(0).setDuration(200).start();
   }
 
   private void switchCamera() {

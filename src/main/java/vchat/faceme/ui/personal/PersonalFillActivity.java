@@ -214,7 +214,7 @@ public class PersonalFillActivity extends MvpActivity<PersonalFillPresenter> imp
         }
         mEtNickname.setSelection(mEditPosition);
         isChangeText = false;
-        mUser.nickname = s.toString();
+        mUser.nickname = text;
         SPUtils.getInstance().put(SP_KEY, GsonUtils.toJson(mUser));
       }
     });
