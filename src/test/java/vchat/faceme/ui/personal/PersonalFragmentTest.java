@@ -32,7 +32,6 @@ import stubs.backend.BackendServer;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.event.PersonalClickEvent;
 import vchat.common.event.UserInfoUpdateEvent;
-import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.web.constant.WebConstant;
 import vchat.common.web.view.WebActivity;

@@ -23,7 +23,6 @@ import vchat.common.http.HttpClient;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.core.network.retrofit.HttpRequest;
-import vchat.core.network.retrofit.basemodel.BaseResponse;
 import vchat.faceme.TestFaceMeApplication;
 import vchat.faceme.service.ConfigInitService;
 
@@ -77,7 +76,7 @@ final class SignedInUser {
         ByteArrayOutputStream sms = new ByteArrayOutputStream();
         System.setOut(new PrintStream(sms, true));
         try {
-            BaseResponse sent = call("loginMobile", params);
+            call("loginMobile", params);
         } finally {
             System.setOut(out);
         }
