@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import vchat.common.CommonInitLogic;
+import vchat.common.im.RongyunUtily;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.util.PCUtil;
@@ -37,6 +38,8 @@ public class FaceMeApplication extends CoreBaseApplication {
         UserManager.getInstance().init();
         ConfigManager.getInstance().init();
         CallBackProcesser.setKickoutCallBack(PCUtil::kickOut);
+        RongyunUtily.getInstance().init(this);
+        RongyunUtily.getInstance().getMessage();
         super.onCreate();
     }
 

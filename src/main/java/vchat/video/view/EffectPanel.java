@@ -342,7 +342,8 @@ public class EffectPanel implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
-        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        // ajc adds aspectOf() to the aspect when weaving, too late for a caller compiled with it
+        SingleClickAspect aspect = org.aspectj.lang.Aspects.aspectOf(SingleClickAspect.class);
         // The order must match the casts in EffectPanel$AjcClosure1.run: panel, then view, then
         // join point.
         Object[] state = {this, v, point};

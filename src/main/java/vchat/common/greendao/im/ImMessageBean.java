@@ -471,7 +471,7 @@ public class ImMessageBean extends MessageContent {
     }
 
     public String getShowRemark() {
-        return ContactBean.getShowRemark(weight, relationNickname, nickname);
+        return ContactBean.getShowRemark(weight, nickname, telephone);
     }
 
     /**

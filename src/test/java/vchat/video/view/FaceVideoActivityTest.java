@@ -1,0 +1,236 @@
+package vchat.video.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import io.agora.rtc.RtcEngine;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.backend.BackendServer;
+import vchat.common.entity.response.UserInfo;
+import vchat.common.greendao.contact.ContactBean;
+import vchat.common.greendao.im.ImMessageBean;
+import vchat.common.manager.ConfigManager;
+import vchat.common.manager.UserManager;
+import vchat.faceme.service.ConfigInitService;
+import vchat.video.R;
+import vchat.video.utils.VideoChatManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceVideoActivityTest {
+
+    private static BackendServer server;
+    private static int lastPhone;
+    private UserInfo me;
+    private UserInfo peer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("faceme.base_url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("faceme.base_url");
+        server.stop();
+    }
+
+    /** This phone's user signed in (IM connected) with the server's config, and a peer. */
+    @Before
+    public void signIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildService(ConfigInitService.class).create().startCommand(0, 1);
+        idleUntil(() -> ConfigManager.getInstance().getConfigs().videoConfig != null);
+        peer = serverUser();
+        me = serverUser();
+        UserManager.getInstance().login(me);
+        idleUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        // the IM receiver holds back what arrives in its first 3 s as offline messages
+        Thread.sleep(3100);
+        RongIMClient.sentMessages().clear();
+    }
+
+    @Test
+    public void outgoingCallReachesTheCalleeJoinsAndHangsUp() throws Exception {
+        ContactBean contact = new ContactBean();
+        contact.userId = peer.userId;
+        contact.telephone = peer.telephone;
+        contact.weight = 2;
+        ARouter.getInstance().build("/video/face_video").withParcelable("contact_bean", contact)
+                .withSerializable("type", 1).navigation();
+        FaceVideoActivity activity = start(nextScreen());
+
+        String channel = FaceVideoActivity.currentChannelId;
+        ImMessageBean call = sentTo(peer);
+        assertEquals(1, call.callType);
+        assertEquals(channel, call.channelId);
+        assertEquals(me.telephone, call.getCallUserInfo().telephone);
+        RtcEngine engine = VideoChatManager.getInstance().getEngine();
+        assertEquals(channel, engine.getChannel());
+
+        activity.findViewById(R.id.iv_mute).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.iv_mute_local_video_stream).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(engine.isLocalAudioMuted());
+        assertTrue(engine.isLocalVideoMuted());
+
+        activity.findViewById(R.id.iv_end_call).performClick();
+        ShadowLooper.idleMainLooper();
+        ImMessageBean hangUp = sentTo(peer);
+        assertEquals(3, hangUp.callType);
+        assertEquals(channel, hangUp.channelId);
+        assertTrue(activity.isFinishing());
+        assertNull(engine.getChannel());
+        assertFalse(FaceVideoActivity.isCalling);
+    }
+
+    @Test
+    public void incomingCallAcceptedByVoiceAnswersBusyToASecondAndEndsWhenThePeerHangsUp() throws Exception {
+        receive(1, peer, "channel-1");
+        FaceVideoActivity activity = start(nextScreen());
+        assertTrue(FaceVideoActivity.isReceiver);
+
+        activity.findViewById(R.id.iv_accept_with_audio).performClick();
+        ShadowLooper.idleMainLooper();
+        RtcEngine engine = VideoChatManager.getInstance().getEngine();
+        assertEquals("channel-1", engine.getChannel());
+        assertTrue(engine.isLocalVideoMuted());
+
+        UserInfo third = serverUser();
+        receive(2, third, "channel-2");
+        assertEquals(4, sentTo(third).callType);
+
+        receive(3, peer, "channel-1");
+        assertTrue(activity.isFinishing());
+        assertNull(engine.getChannel());
+    }
+
+    @Test
+    public void refusingAnIncomingCallHangsUpToTheCaller() throws Exception {
+        receive(1, peer, "channel-3");
+        FaceVideoActivity activity = start(nextScreen());
+
+        activity.findViewById(R.id.iv_refuse).performClick();
+        ShadowLooper.idleMainLooper();
+        ImMessageBean hangUp = sentTo(peer);
+        assertEquals(3, hangUp.callType);
+        assertEquals("channel-3", hangUp.channelId);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Plays the other phone: its IM message of callType about channel reaches this app. */
+    private void receive(int callType, UserInfo from, String channel) {
+        ImMessageBean message = new ImMessageBean();
+        message.callType = callType;
+        message.channelId = channel;
+        message.timeStart = System.currentTimeMillis();
+        message.callUserInfo.userId = from.userId;
+        message.callUserInfo.telephone = from.telephone;
+        message.callUserInfo.weight = 2;
+        RongIMClient.getOnReceiveMessageListener().onReceived(Message.obtain(String.valueOf(me.userId),
+                Conversation.ConversationType.PRIVATE, new ImMessageBean(message.encode())), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent nextScreen() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    private static FaceVideoActivity start(Intent intent) {
+        assertNotNull(intent);
+        assertEquals(FaceVideoActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FaceVideoActivity.class, intent).setup().get();
+    }
+
+    /** The next IM message that the app sent to user, through the server's callMessage. */
+    private static ImMessageBean sentTo(UserInfo user) throws InterruptedException {
+        idleUntil(() -> !RongIMClient.sentMessages().isEmpty());
+        Message message = RongIMClient.sentMessages().remove(0);
+        assertEquals(String.valueOf(user.userId), message.getTargetId());
+        return (ImMessageBean) message.getContent();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A new account on the server, signed in with the code that its SMS carries. */
+    private static UserInfo serverUser() throws Exception {
+        String phone = "139" + String.format("%08d", ++lastPhone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true));
+        try {
+            post("user/loginApi/LoginMobile", "countyCode=86&telephone=" + phone);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code is (\\d{6})").matcher(sms.toString());
+        assertTrue(code.find());
+        JsonObject reply = post("user/loginApi/LoginCode", "countyCode=86&countyName=China&telephone=" + phone
+                + "&verification_code=" + code.group(1));
+        return new Gson().fromJson(reply.get("data"), UserInfo.class);
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream body = connection.getOutputStream()) {
+            body.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader reply = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reply, JsonObject.class);
+        }
+    }
+}
