@@ -250,7 +250,8 @@ public class HomeFragment extends StartFragment
         // repeated clicks. The state order (fragment, view, join point) must match the casts in
         // OnClickClosure.
         JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, v);
-        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        // ajc adds aspectOf() to the aspect when weaving, too late for a caller compiled with it
+        SingleClickAspect aspect = org.aspectj.lang.Aspects.aspectOf(SingleClickAspect.class);
         Object[] state = {this, v, point};
         aspect.clickFilterHook(new OnClickClosure(state).linkClosureAndJoinPoint(69648));
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.SeekBar;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
@@ -43,6 +44,8 @@ import java.util.regex.Pattern;
 
 import stubs.backend.BackendServer;
 import vchat.common.entity.response.UserInfo;
+import vchat.common.greendao.DbManager;
+import vchat.common.greendao.faceu.FaceBean;
 import vchat.common.greendao.contact.ContactBean;
 import vchat.common.greendao.im.ImMessageBean;
 import vchat.common.manager.ConfigManager;
@@ -90,7 +93,7 @@ public class FaceVideoActivityTest {
     }
 
     @Test
-    public void outgoingCallReachesTheCalleeJoinsAndHangsUp() throws Exception {
+    public void outgoingCallReachesTheCalleeJoinsKeepsBeautyAndHangsUp() throws Exception {
         ContactBean contact = new ContactBean();
         contact.userId = peer.userId;
         contact.telephone = peer.telephone;
@@ -113,6 +116,14 @@ public class FaceVideoActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(engine.isLocalAudioMuted());
         assertTrue(engine.isLocalVideoMuted());
+
+        activity.findViewById(R.id.iv_face_up).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.beauty_box_color_level).performClick();
+        SeekBar level = activity.findViewById(R.id.beauty_seek_bar);
+        shadowOf(level).getOnSeekBarChangeListener().onProgressChanged(level, 80, true);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        assertEquals(0.8f, DbManager.getInstance().queryAll(FaceBean.class).get(0).mColorLevel, 0.001f);
 
         activity.findViewById(R.id.iv_end_call).performClick();
         ShadowLooper.idleMainLooper();
