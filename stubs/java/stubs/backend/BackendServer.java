@@ -1,6 +1,7 @@
 // A stand-in for the app's backend (vchat.common.BuildConfig.BASE_URL; the app is pointed at it
 // with the system property faceme.base_url): a small HTTP server on loopback with its state in
-// memory. Reporting endpoints are not part of it.
+// memory. It also takes the report SDK's posts (com.sylelix.innocommon, POST /v1/report; the app
+// is pointed at it with the system property faceme.report_url).
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -12,15 +13,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -29,6 +34,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers the form POSTs of vchat.common.http.ApiService's paths, and GET
@@ -103,6 +109,10 @@ public class BackendServer {
     private long lastUserId = 10000;
     /** The update that appUpdate offers; null while the app's version 1 is the newest. */
     private volatile Map<String, Object> update;
+    /** The report SDK's app key that signs its posts; null refuses them all. */
+    private volatile String reportKey;
+    private final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+    private final List<Map<String, Object>> refusedReports = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
@@ -170,8 +180,33 @@ public class BackendServer {
                 "new_version_name", name, "old_version_name", "1.0", "info", info, "platform", 1);
     }
 
+    /**
+     * The stand-in's control for tests and runs: the app key with which the report SDK signs its
+     * posts (the app's R.string.inno_app_key); until it is set every report is refused.
+     */
+    public void setReportKey(String appKey) {
+        reportKey = appKey;
+    }
+
+    /**
+     * The stand-in's test hook: the report posts taken so far, each body as JSON
+     * ({"common": {...}, "events": [{"@_type": ..., ...}]}), in the order they came.
+     */
+    public List<Map<String, Object>> reports() {
+        return Collections.unmodifiableList(reports);
+    }
+
+    /** The stand-in's test hook: the report posts refused for their signature, as reports() has them. */
+    public List<Map<String, Object>> refusedReports() {
+        return Collections.unmodifiableList(refusedReports);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/v1/report") && "POST".equals(exchange.getRequestMethod())) {
+            report(exchange);
+            return;
+        }
         if ("GET".equals(exchange.getRequestMethod())) {
             if (path.equals("/common/commonApi/AppStart")) {
                 sendJson(exchange, envelope(OK, "ok", launchConfig()));
@@ -204,6 +239,37 @@ public class BackendServer {
             sendJson(exchange, envelope(OK, "ok", api.answer(form, user)));
         } catch (Failure failure) {
             sendJson(exchange, envelope(failure.code, failure.getMessage(), null));
+        }
+    }
+
+    /**
+     * A report post: its X-Sign header carries r, t and v = md5(body + app key + r + t), as the
+     * SDK's HttpConnection makes it. A valid one is kept and answered 200; another is answered 401,
+     * which the SDK sends again later.
+     */
+    private void report(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        String header = exchange.getRequestHeaders().getFirst("X-Sign");
+        Map<String, String> sign = form(header == null ? "" : header);
+        String key = reportKey;
+        boolean valid = key != null && sign.get("v") != null
+                && sign.get("v").equals(md5(body + key + sign.get("r") + sign.get("t")));
+        Map<String, Object> report = gson.fromJson(body, new TypeToken<Map<String, Object>>() {}.getType());
+        if (valid) {
+            reports.add(report);
+            sendJson(exchange, envelope(OK, "ok", null));
+        } else {
+            refusedReports.add(report);
+            send(exchange, 401, "text/plain", "bad signature".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -41,6 +41,9 @@ public class FaceMeApplication extends CoreBaseApplication {
         RongyunUtily.getInstance().init(this);
         RongyunUtily.getInstance().getMessage();
         super.onCreate();
+        // page, login and custom events (ReportUtily) to the report server
+        com.sylelix.innocommon.pb.InnoCommon.startInno(this, getString(R.string.inno_cid),
+                getString(R.string.inno_app_key), new com.sylelix.innocommon.pb.Option());
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.sylelix.innocommon.main.InnoMainImpl;
+import com.sylelix.innocommon.utils.ActivityLifeListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +33,9 @@ public class TestFaceMeApplication extends FaceMeApplication {
             ((Map<?, ?>) staticField(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
             staticField(DbManager.class, "sInstance").set(null, null);
             ((Collection<?>) staticField(AppManager.class, "activityStack").get(null)).clear();
+            // the report SDK starts once per process and counts the activities it has seen
+            InnoMainImpl.isStart = false;
+            staticField(ActivityLifeListener.class, "activity_num").set(null, 0);
             super.onCreate();
             // ARouter starts only once per process: hand it this Application and main looper
             Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");

@@ -28,6 +28,9 @@ public class ServiceAddress {
         } else {
             serviceAdress = environmentProd;
         }
+        // The system property faceme.report_url, when set, replaces either base (e.g. with a
+        // stand-in server on this machine).
+        serviceAdress = System.getProperty("faceme.report_url", serviceAdress);
 
         // The base gets "/v1/report" appended here. configAdress is not rebuilt.
         autoDeviceInfo = serviceAdress + "/v1/report";

@@ -119,7 +119,7 @@ public class PersonalBlacklistActivity extends MvpActivity<PersonalBlacklistPres
             mPresenter.delBlock(mData.get(position).userId, position, mData.get(position).telephone);
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("blackListPage_click_revert", mData.get(position).telephone);
+            map.put("pa", "blackListPage_click_revert");
             ReportUtily.setCustomer("blackListPage", map);
         });
 

@@ -69,7 +69,7 @@ public class PersonalCallSettingActivity extends BaseActivity {
      */
     private void saveState(boolean state) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("whocallPage_click_switchBtn", "pa");
+        map.put("pa", "whocallPage_click_switchBtn");
         map.put("prevideo", state ? "on" : "off");
         ReportUtily.setCustomer("whoCallPage", map);
 

@@ -230,7 +230,7 @@ public class PersonalFillActivity extends MvpActivity<PersonalFillPresenter> imp
       @Override
       public void onCheckedChanged(RadioGroup group, int checkedId) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("personInfoPage_click_genderBtn", "pa");
+        data.put("pa", "personInfoPage_click_genderBtn");
         // Gender is stored as 2 for female and 1 otherwise, matching the sex sent by bt_finish.
         if (checkedId == R.id.rb_female) {
           mUser.sex = 2;
