@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +50,20 @@ public class AppStart {
 
     private int screens;
 
+    private static BackendServer server;
+
+    /** Before the app is made, so that its start-up already points at the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("faceme.base_url", server.baseUrl());
+        System.setProperty("faceme.report_url", server.baseUrl().replaceAll("/$", ""));
+        System.out.println("[start] stand-in backend at " + server.baseUrl());
+    }
+
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
-        System.out.println("[start] stand-in backend at " + server.baseUrl());
+        server.setReportKey(app.getString(R.string.inno_app_key));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         show(start(launcher.setClassName(app, info.activityInfo.name)));
@@ -75,6 +85,7 @@ public class AppStart {
                 quietSince = System.currentTimeMillis();
             }
         }
+        System.out.println("[start] reports received by the stand-in: " + server.reports().size());
         server.stop();
     }
 
