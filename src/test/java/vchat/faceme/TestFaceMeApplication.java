@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.ActivityLifeListener;
 
@@ -36,6 +38,8 @@ public class TestFaceMeApplication extends FaceMeApplication {
             // the report SDK starts once per process and counts the activities it has seen
             InnoMainImpl.isStart = false;
             staticField(ActivityLifeListener.class, "activity_num").set(null, 0);
+            // ButterKnife drops clicks until the main looper runs its re-enable after the last one
+            staticField(DebouncingOnClickListener.class, "enabled").set(null, true);
             super.onCreate();
             // ARouter starts only once per process: hand it this Application and main looper
             Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");

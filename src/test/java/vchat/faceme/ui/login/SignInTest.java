@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import io.rong.imlib.RongIMClient;
 import stubs.backend.BackendServer;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
+import vchat.common.web.constant.WebConstant;
+import vchat.common.web.view.WebActivity;
 import vchat.faceme.R;
 import vchat.faceme.TestFaceMeApplication;
 import vchat.faceme.service.CheckUpdateService;
@@ -155,6 +158,18 @@ public class SignInTest {
 
         assertEquals("Wrong verification code", error.getText().toString());
         assertFalse(UserManager.getInstance().checkLogin());
+    }
+
+    @Test
+    public void agreementLinkOpensTheConfigsPageWithItsTitle() {
+        LoginMobileActivity mobile = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        mobile.findViewById(R.id.tv_agreement).performClick();
+
+        Intent web = shadowOf(mobile).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Bundle page = web.getBundleExtra(WebConstant.key_bundle);
+        assertEquals(server.baseUrl() + "h5/protocol.html", page.getString(WebConstant.key_url));
+        assertEquals(mobile.getString(R.string.common_user_agreement), page.getString(WebConstant.key_defaultwebtitle));
     }
 
     @Test
