@@ -207,6 +207,10 @@ public class BackendServer {
             report(exchange);
             return;
         }
+        if (path.startsWith("/monitor/") && "POST".equals(exchange.getRequestMethod())) {
+            monitorReport(exchange, path);
+            return;
+        }
         if ("GET".equals(exchange.getRequestMethod())) {
             if (path.equals("/common/commonApi/AppStart")) {
                 sendJson(exchange, envelope(OK, "ok", launchConfig()));
@@ -269,6 +273,80 @@ public class BackendServer {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // The call-quality monitors (com.belvitec.media.monitor; the app is pointed at them with the
+    // system property faceme.monitor_url = this server's base url + "monitor/"): InnoReport posts
+    // its reports to /monitor/v1/report, HMac its session reports to /monitor/report.
+    /** The monitors' keys: InnoReport's cid and key, HMac's access and secret keys and the host it signs. */
+    private volatile String[] monitorKeys;
+    private final List<Map<String, Object>> qualityReports = new CopyOnWriteArrayList<>();
+    private final List<Map<String, Object>> sessionReports = new CopyOnWriteArrayList<>();
+
+    /**
+     * The stand-in's control for tests and runs: the keys with which the monitors sign their posts
+     * (InnoReport's cid and key, HMac's access key, secret key and the host name it signs for);
+     * until they are set every monitor post is refused.
+     */
+    public void setMonitorKeys(String cid, String key, String accessKey, String secretKey, String signedHost) {
+        monitorKeys = new String[]{cid, key, accessKey, secretKey, signedHost};
+    }
+
+    /**
+     * The stand-in's test hook: InnoReport's posts taken so far, each body as JSON
+     * ({"events": [{"evtType": ..., ...}]}), in the order they came.
+     */
+    public List<Map<String, Object>> qualityReports() {
+        return Collections.unmodifiableList(qualityReports);
+    }
+
+    /**
+     * The stand-in's test hook: HMac's session reports taken so far, each body as JSON
+     * ({"app_id": ..., "id": ..., "events": [{"event_type": ..., "event_param": "{...}"}]}).
+     */
+    public List<Map<String, Object>> sessionReports() {
+        return Collections.unmodifiableList(sessionReports);
+    }
+
+    /**
+     * InnoReport's X-Sign is cid, r, t and v = md5(body + key + r + t); HMac's Authorization is
+     * "HMAC-SHA256 Credential=access key, Signature=" Base64(HMAC-SHA256 with the secret key of
+     * method, host, path and body joined by newlines). A valid post is kept and answered 200 with
+     * code "000"; another gets 401.
+     */
+    private void monitorReport(HttpExchange exchange, String path) throws IOException {
+        String body = read(exchange.getRequestBody());
+        String[] keys = monitorKeys;
+        boolean valid = false;
+        List<Map<String, Object>> kept = null;
+        if (path.equals("/monitor/v1/report")) {
+            String header = exchange.getRequestHeaders().getFirst("X-Sign");
+            Map<String, String> sign = form(header == null ? "" : header);
+            valid = keys != null && keys[0].equals(sign.get("cid")) && sign.get("v") != null
+                    && sign.get("v").equals(md5(body + keys[1] + sign.get("r") + sign.get("t")));
+            kept = qualityReports;
+        } else if (path.equals("/monitor/report")) {
+            String header = exchange.getRequestHeaders().getFirst("Authorization");
+            valid = keys != null && header != null && header.equals("HMAC-SHA256 Credential=" + keys[2]
+                    + ", Signature=" + hmacSha256(keys[3], "POST\n" + keys[4] + "\n/report\n" + body));
+            kept = sessionReports;
+        }
+        if (valid) {
+            kept.add(gson.fromJson(body, new TypeToken<Map<String, Object>>() {}.getType()));
+            sendJson(exchange, map("code", "000"));
+        } else {
+            send(exchange, 401, "text/plain", "bad signature".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String hmacSha256(String key, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -58,6 +58,10 @@ public class AppStart {
         server = BackendServer.start(0);
         System.setProperty("faceme.base_url", server.baseUrl());
         System.setProperty("faceme.report_url", server.baseUrl().replaceAll("/$", ""));
+        System.setProperty("faceme.monitor_url", server.baseUrl() + "monitor/");
+        // the call-quality monitors' placeholder keys (their release build's)
+        server.setMonitorKeys("YOUR_RELEASE_CID", "YOUR_RELEASE_KEY", "YOUR_RELEASE_ACCESS_KEY",
+                "YOUR_RELEASE_SECRET_KEY", "stats-cdn.example");
         System.out.println("[start] stand-in backend at " + server.baseUrl());
     }
 

@@ -38,6 +38,7 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,11 +67,16 @@ public class FaceVideoActivityTest {
     public static void startServer() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("faceme.base_url", server.baseUrl());
+        // the call-quality monitors, with the placeholder keys of their release (non-debug) build
+        System.setProperty("faceme.monitor_url", server.baseUrl() + "monitor/");
+        server.setMonitorKeys("YOUR_RELEASE_CID", "YOUR_RELEASE_KEY", "YOUR_RELEASE_ACCESS_KEY",
+                "YOUR_RELEASE_SECRET_KEY", "stats-cdn.example");
     }
 
     @AfterClass
     public static void stopServer() {
         System.clearProperty("faceme.base_url");
+        System.clearProperty("faceme.monitor_url");
         server.stop();
     }
 
@@ -167,6 +173,24 @@ public class FaceVideoActivityTest {
         assertEquals(3, hangUp.callType);
         assertEquals("channel-3", hangUp.channelId);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void answeredCallHungUpHereSendsItsQualityReports() throws Exception {
+        receive(1, peer, "channel-4");
+        FaceVideoActivity activity = start(nextScreen());
+        activity.findViewById(R.id.iv_accept).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.iv_end_call).performClick();
+        // HMac's session report and InnoReport's leave event
+        BooleanSupplier reported = () -> server.sessionReports().toString().contains("{\"channel\":\"channel-4\"}")
+                && server.qualityReports().stream().map(Object::toString)
+                .anyMatch(r -> r.contains("optType=leave") && r.contains("chID=channel-4"));
+        idleUntil(reported);
+        assertTrue(reported.getAsBoolean());
+        Map<String, Object> session = server.sessionReports().get(server.sessionReports().size() - 1);
+        assertEquals(String.valueOf(me.userId), session.get("id"));
     }
 
     /** Plays the other phone: its IM message of callType about channel reaches this app. */

@@ -67,6 +67,9 @@ class Client {
             } else {
                 url = mDebugServer ? MD5_DEBUG : MD5_RELEASE;
             }
+            // The system property faceme.monitor_url, when set, replaces either base (e.g. with a
+            // stand-in server on this machine); it must end with '/' too.
+            url = System.getProperty("faceme.monitor_url", url);
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(okHttpClient)

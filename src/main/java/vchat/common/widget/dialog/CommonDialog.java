@@ -58,6 +58,9 @@ public class CommonDialog extends AppCompatDialog {
     mIvClose = findViewById(R.id.iv_close);
     mTvCancel = findViewById(R.id.tv_cancel);
     mTvConfirm = findViewById(R.id.tv_confirm);
+    // The close icon only dismisses; it never calls the cancel listener. A subclass may replace
+    // this in its constructor.
+    mIvClose.setOnClickListener(v -> CommonDialog.this.dismiss());
   }
 
   @Override
@@ -65,9 +68,6 @@ public class CommonDialog extends AppCompatDialog {
 
     mTvContent.setText(mContent);
     mTvTitle.setText(mTitle);
-
-    // The close icon only dismisses; it never calls the cancel listener.
-    mIvClose.setOnClickListener(v -> CommonDialog.this.dismiss());
 
     if (!TextUtils.isEmpty(mCancelText)) {
       mTvCancel.setText(mCancelText);
