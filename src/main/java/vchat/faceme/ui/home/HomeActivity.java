@@ -27,9 +27,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.OnClick;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.BarUtils;
@@ -92,45 +89,26 @@ import vchat.video.view.HomeFragment;
  */
 @Route(path = "/app/home")
 public class HomeActivity extends BaseActivity implements ContactsContract.View, HomeFragment.HomeInterface {
-    @BindView(R.id.im_service_disconnect_container)
     RoundConstraintLayout imServiceDisconnectContainer;
     ContactsContract.Present mPresent;
-    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView(R.id.view_status_placeholder)
     View mStatusPlaceholder;
-    @BindView(R.id.abl)
     AppBarLayout mAppBarLayout;
-    @BindView(R.id.cl_contacts_search)
     ConstraintLayout mClContactsSearch;
-    @BindView(R.id.tv_contacts_foot)
     TextView mTvContactsFoot;
-    @BindView(R.id.cl_contacts_search_floating)
     ConstraintLayout mClContactsSearchFloating;
-    @BindView(R.id.rv_contact)
     ContactsRecyclerView mRvContacts;
-    @BindView(R.id.rv_call_history)
     RecyclerView mRvCallHistory;
-    @BindView(R.id.ll_bottom)
     LinearLayout mLlBottom;
-    @BindView(R.id.iv_synchronize_contacts)
     AppCompatImageView mIvSyncContact;
     ContactsListAdapter mAdapter;
-    @BindView(R.id.head_vp)
     HeaderViewPager mHeadVp;
-    @BindView(R.id.index_bar)
     IndexBar mIndexBar;
-    @BindView(R.id.drawlayout)
     DrawerLayout mDrawerLayout;
-    @BindView(R.id.ll_slide_up)
     LinearLayout mLlSlideUp;
-    @BindView(R.id.ptlm)
     PullUpToLoadMore mPtlm;
-    @BindView(R.id.iv_cam_home_bottom)
     AppCompatImageView mIvCamHomeBottom;
-    @BindView(R.id.iv_contact_close)
     AppCompatImageView mIvContactClose;
-    @BindView(R.id.iv_contact_video)
     AppCompatImageView mIvContactVideo;
     LinearLayoutManager mLayoutManager;
     LoadingStatusDialog loadingStatusDialog;
@@ -666,8 +644,6 @@ public class HomeActivity extends BaseActivity implements ContactsContract.View,
      * The slide-up strip and camera button both expand the panel, each with its own report key.
      * Close and video both scroll back to the top.
      */
-    @OnClick({R.id.iv_cam_home_bottom, R.id.iv_contact_close, R.id.iv_contact_video
-            , R.id.ll_slide_up, R.id.iv_synchronize_contacts})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.cl_contacts_search_floating:
@@ -725,7 +701,7 @@ public class HomeActivity extends BaseActivity implements ContactsContract.View,
             public void run() {
                 mOperationInfoPop
                         .showAtLocation(getWindow().getDecorView()
-                                        .findViewById(android.R.id.content),
+                                        .<View>findViewById(android.R.id.content),
                                 Gravity.CENTER, 0, 0);
             }
         });
