@@ -725,7 +725,7 @@ public class HomeActivity extends BaseActivity implements ContactsContract.View,
             public void run() {
                 mOperationInfoPop
                         .showAtLocation(getWindow().getDecorView()
-                                        .findViewById(android.R.id.content),
+                                        .<View>findViewById(android.R.id.content),
                                 Gravity.CENTER, 0, 0);
             }
         });
