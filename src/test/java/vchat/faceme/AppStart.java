@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,24 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubs.backend.BackendServer;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
-import vchat.core.util.GsonUtil;
 
 /**
  * README's start command: the stand-in backend on loopback and the app under Robolectric. The
@@ -117,34 +107,12 @@ public class AppStart {
      * with the code from its log, and the app keeps the user as its own sign-in does.
      */
     private void signedInBefore(String phone) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            post("user/loginApi/LoginMobile", "countyCode=86&telephone=" + phone);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code is (\\d+)").matcher(log.toString());
-        code.find();
-        JSONObject user = post("user/loginApi/LoginCode", "countyCode=86&countyName=China&telephone="
-                + phone + "&verification_code=" + code.group(1)).getJSONObject("data");
-        post("user/userApi/PersonalSetting", "token=" + user.getString("token") + "&nickname=" + phone + "&sex=1");
-        UserInfo info = (UserInfo) GsonUtil.StringToObject(user.toString(), UserInfo.class);
-        info.nickname = phone;
-        info.sex = 1;
-        UserManager.getInstance().login(info);
+        UserInfo user = StandIn.account(server, phone);
+        StandIn.post(server, "user/userApi/PersonalSetting", "token=" + user.token + "&nickname=" + phone + "&sex=1");
+        user.nickname = phone;
+        user.sex = 1;
+        UserManager.getInstance().login(user);
         System.out.println("[start] signed in before as " + phone);
-    }
-
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 
     private Activity start(Intent intent) throws ClassNotFoundException {

@@ -2,6 +2,8 @@ package vchat.common.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import vchat.common.entity.response.UpdateInfo;
+
 /**
  * Launch configuration parsed by Gson. The annotated fields map snake_case JSON keys. update has
  * no annotation, so its JSON key is "update".
@@ -35,22 +37,9 @@ public class LaunchConfigModel {
     }
 
     /**
-     * Same JSON names as UpdateInfo.
+     * The same update information as appUpdate's.
      */
-    public static class UpdateModel{
-        @SerializedName("is_force")
-        public int isForce;
-        @SerializedName("new_version")
-        public int newVersionCode;
-        @SerializedName("old_version")
-        public int oldVersionCode;
-        public String url;
-        @SerializedName("new_version_name")
-        public String newVersionName;
-        @SerializedName("old_version_name")
-        public String oldVersionName;
-        public String info;
-        public int platform;
+    public static class UpdateModel extends UpdateInfo {
     }
 
     public static class H5Bean{

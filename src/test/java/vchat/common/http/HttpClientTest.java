@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.core.network.retrofit.CallBackProcesser;
 import vchat.core.network.retrofit.HttpRequest;
@@ -38,14 +39,12 @@ public class HttpClientTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Runs the paused main looper until done, while the call goes on in the background. */

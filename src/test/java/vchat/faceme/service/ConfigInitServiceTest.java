@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.core.util.GsonUtil;
@@ -24,14 +25,12 @@ public class ConfigInitServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

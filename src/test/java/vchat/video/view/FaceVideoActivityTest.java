@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.widget.SeekBar;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import io.agora.rtc.RtcEngine;
 import io.rong.imlib.RongIMClient;
@@ -31,19 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
+import vchat.faceme.TestFaceMeApplication;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.greendao.DbManager;
 import vchat.common.greendao.faceu.FaceBean;
@@ -65,8 +56,7 @@ public class FaceVideoActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
         // the call-quality monitors, with the placeholder keys of their release (non-debug) build
         System.setProperty("faceme.monitor_url", server.baseUrl() + "monitor/");
         server.setMonitorKeys("YOUR_RELEASE_CID", "YOUR_RELEASE_KEY", "YOUR_RELEASE_ACCESS_KEY",
@@ -75,9 +65,8 @@ public class FaceVideoActivityTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
         System.clearProperty("faceme.monitor_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** This phone's user signed in (IM connected) with the server's config, and a peer. */
@@ -106,7 +95,7 @@ public class FaceVideoActivityTest {
         contact.weight = 2;
         ARouter.getInstance().build("/video/face_video").withParcelable("contact_bean", contact)
                 .withSerializable("type", 1).navigation();
-        FaceVideoActivity activity = start(nextScreen());
+        FaceVideoActivity activity = start(TestFaceMeApplication.nextStartedActivity());
 
         String channel = FaceVideoActivity.currentChannelId;
         ImMessageBean call = sentTo(peer);
@@ -144,7 +133,7 @@ public class FaceVideoActivityTest {
     @Test
     public void incomingCallAcceptedByVoiceAnswersBusyToASecondAndEndsWhenThePeerHangsUp() throws Exception {
         receive(1, peer, "channel-1");
-        FaceVideoActivity activity = start(nextScreen());
+        FaceVideoActivity activity = start(TestFaceMeApplication.nextStartedActivity());
         assertTrue(FaceVideoActivity.isReceiver);
 
         activity.findViewById(R.id.iv_accept_with_audio).performClick();
@@ -165,7 +154,7 @@ public class FaceVideoActivityTest {
     @Test
     public void refusingAnIncomingCallHangsUpToTheCaller() throws Exception {
         receive(1, peer, "channel-3");
-        FaceVideoActivity activity = start(nextScreen());
+        FaceVideoActivity activity = start(TestFaceMeApplication.nextStartedActivity());
 
         activity.findViewById(R.id.iv_refuse).performClick();
         ShadowLooper.idleMainLooper();
@@ -178,7 +167,7 @@ public class FaceVideoActivityTest {
     @Test
     public void answeredCallHungUpHereSendsItsQualityReports() throws Exception {
         receive(1, peer, "channel-4");
-        FaceVideoActivity activity = start(nextScreen());
+        FaceVideoActivity activity = start(TestFaceMeApplication.nextStartedActivity());
         activity.findViewById(R.id.iv_accept).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -207,18 +196,6 @@ public class FaceVideoActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static Intent nextScreen() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
     private static FaceVideoActivity start(Intent intent) {
         assertNotNull(intent);
         assertEquals(FaceVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -234,38 +211,11 @@ public class FaceVideoActivityTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(done);
     }
 
     /** A new account on the server, signed in with the code that its SMS carries. */
     private static UserInfo serverUser() throws Exception {
-        String phone = "139" + String.format("%08d", ++lastPhone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sms, true));
-        try {
-            post("user/loginApi/LoginMobile", "countyCode=86&telephone=" + phone);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code is (\\d{6})").matcher(sms.toString());
-        assertTrue(code.find());
-        JsonObject reply = post("user/loginApi/LoginCode", "countyCode=86&countyName=China&telephone=" + phone
-                + "&verification_code=" + code.group(1));
-        return new Gson().fromJson(reply.get("data"), UserInfo.class);
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream body = connection.getOutputStream()) {
-            body.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader reply = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reply, JsonObject.class);
-        }
+        return StandIn.account(server, "139" + String.format("%08d", ++lastPhone));
     }
 }

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.R;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
@@ -51,14 +52,12 @@ public class WebActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Opens the page as the app's links do, and starts the screen that WebUtil asked for. */

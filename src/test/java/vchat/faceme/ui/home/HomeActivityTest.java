@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendServer;
 import vchat.common.greendao.contact.ContactBean;
 import vchat.contacts.InviteDialog;
 import vchat.faceme.R;
+import vchat.faceme.StandIn;
 import vchat.faceme.ui.personal.PersonalBlacklistActivity;
 import vchat.video.view.FaceVideoActivity;
 import vchat.video.view.HomeFragment;
@@ -47,14 +47,12 @@ public class HomeActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        HomeScreen.server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", HomeScreen.server.baseUrl());
+        HomeScreen.server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        HomeScreen.server.stop();
+        StandIn.stop(HomeScreen.server);
     }
 
     /** Opens /app/home as the sign-in screens do. */

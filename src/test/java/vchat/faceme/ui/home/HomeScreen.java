@@ -2,7 +2,6 @@ package vchat.faceme.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +18,6 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -27,21 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubs.backend.BackendServer;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
+import vchat.faceme.StandIn;
 import vchat.faceme.TestFaceMeApplication;
 import vchat.faceme.service.ConfigInitService;
 
@@ -122,19 +112,7 @@ final class HomeScreen {
 
     /** A new account on the server, signed in with the code that its SMS carries. */
     static UserInfo account(String phone) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sms, true));
-        try {
-            post("user/loginApi/LoginMobile", "countyCode=86&telephone=" + phone);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code is (\\d{6})").matcher(sms.toString());
-        assertTrue(code.find());
-        JsonObject reply = post("user/loginApi/LoginCode", "countyCode=86&countyName=China&telephone=" + phone
-                + "&verification_code=" + code.group(1));
-        return new Gson().fromJson(reply.get("data"), UserInfo.class);
+        return StandIn.account(server, phone);
     }
 
     static String newPhone() {
@@ -142,14 +120,7 @@ final class HomeScreen {
     }
 
     static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream body = connection.getOutputStream()) {
-            body.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader reply = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reply, JsonObject.class);
-        }
+        return StandIn.post(server, path, form);
     }
 
     /** Opens the screen that the app started last, as Android would. */
@@ -172,10 +143,7 @@ final class HomeScreen {
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(done);
     }
 
     static void click(View view) {

@@ -41,12 +41,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import stubs.backend.BackendServer;
 import vchat.common.greendao.contact.ContactBean;
 import vchat.common.manager.UserManager;
 import vchat.common.widget.LoadingStatusDialog;
 import vchat.contacts.search.ContactsSearchActivity;
 import vchat.faceme.R;
+import vchat.faceme.StandIn;
 import vchat.faceme.TestFaceMeApplication;
 import vchat.video.view.FaceVideoActivity;
 
@@ -55,14 +55,12 @@ public class HomeSearchAndSyncTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        HomeScreen.server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", HomeScreen.server.baseUrl());
+        HomeScreen.server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        HomeScreen.server.stop();
+        StandIn.stop(HomeScreen.server);
     }
 
     private static HomeActivity openHome() throws Exception {

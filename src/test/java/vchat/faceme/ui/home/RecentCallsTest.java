@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubs.backend.BackendServer;
 import vchat.common.greendao.im.CallHistoryDatabaseUtils;
 import vchat.common.greendao.im.ImMessageBean;
 import vchat.faceme.R;
+import vchat.faceme.StandIn;
 import vchat.video.view.FaceVideoActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +37,12 @@ public class RecentCallsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        HomeScreen.server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", HomeScreen.server.baseUrl());
+        HomeScreen.server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        HomeScreen.server.stop();
+        StandIn.stop(HomeScreen.server);
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 
 import io.rong.imlib.RongIMClient;
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.web.constant.WebConstant;
@@ -53,14 +54,12 @@ public class SignInTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Before

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.manager.UserManager;
 import vchat.faceme.R;
 
@@ -25,14 +26,12 @@ public class PersonalCallSettingActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.event.UserInfoUpdateEvent;
 import vchat.common.manager.ConfigManager;
@@ -57,14 +58,12 @@ public class PersonalFillActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Before

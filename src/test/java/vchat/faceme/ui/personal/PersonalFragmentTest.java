@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.event.PersonalClickEvent;
 import vchat.common.event.UserInfoUpdateEvent;
@@ -48,14 +49,12 @@ public class PersonalFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Before

@@ -34,6 +34,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.manager.UserManager;
 import vchat.faceme.R;
 
@@ -45,14 +46,12 @@ public class PersonalSettingActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Before

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.backend.BackendServer;
+import vchat.faceme.StandIn;
 import vchat.common.report.ReportUtily;
 import vchat.faceme.R;
 
@@ -32,17 +33,15 @@ public class ReportTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("faceme.base_url", server.baseUrl());
+        server = StandIn.start();
         // the report SDK appends /v1/report to its base
         System.setProperty("faceme.report_url", server.baseUrl().replaceAll("/$", ""));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("faceme.base_url");
         System.clearProperty("faceme.report_url");
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Before

@@ -23,6 +23,7 @@ import vchat.common.http.HttpClient;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.core.network.retrofit.HttpRequest;
+import vchat.faceme.StandIn;
 import vchat.faceme.TestFaceMeApplication;
 import vchat.faceme.service.ConfigInitService;
 
@@ -37,10 +38,7 @@ final class SignedInUser {
 
     /** Runs the paused main looper until done, while calls go on in the background. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(done);
     }
 
     /** A tap, then the main looper runs what it posted (ButterKnife takes taps again after it). */
@@ -101,8 +99,6 @@ final class SignedInUser {
 
     /** The screen that ARouter starts next. */
     static Intent nextStartedActivity() throws Exception {
-        java.lang.reflect.Method next = TestFaceMeApplication.class.getDeclaredMethod("nextStartedActivity");
-        next.setAccessible(true);
-        return (Intent) next.invoke(null);
+        return TestFaceMeApplication.nextStartedActivity();
     }
 }
