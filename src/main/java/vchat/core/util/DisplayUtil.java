@@ -2,9 +2,11 @@ package vchat.core.util;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 public class DisplayUtil {
 
     public static int dip2px(Context context, float dipValue) {
-        return (int) (dipValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return SizeUtils.dp2px(dipValue);
     }
 }
