@@ -2,9 +2,7 @@ package vchat.common.http;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -22,6 +20,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import vchat.common.BuildConfig;
+import vchat.common.manager.UserManager;
 import vchat.core.network.retrofit.HttpErrorResumeFunc;
 import vchat.core.network.retrofit.HttpRequest;
 import vchat.core.network.retrofit.HttpResultFunc;
@@ -84,7 +83,7 @@ public class HttpClient {
             Object value = param.getValue();
             fields.put((String) param.getKey(), value instanceof Map ? GsonUtil.ObjectToString(value) : value);
         }
-        String token = loginToken();
+        String token = UserManager.getInstance().getUser().token;
         if (!TextUtils.isEmpty(token)) {
             fields.put("token", token);
         }
@@ -97,15 +96,5 @@ public class HttpClient {
     private static Class<?> entityClass(Method method) {
         Type result = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
         return (Class<?>) ((ParameterizedType) result).getActualTypeArguments()[0];
-    }
-
-    /**
-     * The token of UserManager's user, read from the JSON that UserManager keeps under
-     * "sp_login_user": UserManager itself can't be compiled against yet, as it waits for the IM
-     * stand-in.
-     */
-    private static String loginToken() {
-        JsonObject user = (JsonObject) GsonUtil.StringToObject(SPUtils.getInstance().getString("sp_login_user"), JsonObject.class);
-        return user == null || !user.has("token") ? null : user.get("token").getAsString();
     }
 }
