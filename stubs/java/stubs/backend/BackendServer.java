@@ -219,7 +219,9 @@ public class BackendServer {
             } else if (path.startsWith("/h5/")) {
                 String page = path.substring(4).replace(".html", "");
                 send(exchange, 200, "text/html; charset=utf-8", ("<html><head><title>FaceMe " + page
-                        + "</title></head><body><h1>FaceMe " + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                        + "</title><script>function goReferrer() { if (history.length > 1) history.back();"
+                        + " else app.event('GOBACK', ''); }</script></head><body><h1>FaceMe " + page
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

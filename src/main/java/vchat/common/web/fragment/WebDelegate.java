@@ -11,6 +11,7 @@ import java.util.HashMap;
 import vchat.common.web.IWebViewInitializer;
 import vchat.common.web.chromeclient.IWebChromeClient;
 import vchat.common.web.client.IWebClient;
+import vchat.common.web.event.EventBridge;
 import vchat.common.web.route.RouteKeys;
 
 /**
@@ -36,6 +37,7 @@ public abstract class WebDelegate extends BaseDelegate implements IWebViewInitia
         mWebView = initializer.initWebView(new WebView(getContext()));
         mWebView.setWebViewClient(initializer.initWebViewClient());
         mWebView.setWebChromeClient(initializer.initWebChromeClient());
+        mWebView.addJavascriptInterface(new EventBridge(this), EventBridge.NAME);
         String userAgent = args.getString(RouteKeys.USERAGENT.name());
         if (userAgent != null) {
             setUserAgent(mWebView, userAgent);

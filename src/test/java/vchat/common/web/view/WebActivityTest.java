@@ -2,8 +2,10 @@ package vchat.common.web.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,7 +41,10 @@ import vchat.common.R;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.web.WebUtil;
+import vchat.common.web.event.EventBridge;
+import vchat.common.web.event.EventType;
 import vchat.faceme.service.ConfigInitService;
+import vchat.faceme.ui.login.LoginMobileActivity;
 
 /**
  * Robolectric's WebView loads nothing: each test plays the engine by calling the clients that the
@@ -90,13 +95,22 @@ public class WebActivityTest {
         public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
     };
 
+    private static void loadConfig() throws InterruptedException {
+        Robolectric.buildIntentService(ConfigInitService.class).handleIntent();
+        StandIn.idleUntil(() -> ConfigManager.getInstance().getConfigs().h5 != null);
+    }
+
+    /** Plays the engine: the page starts and finishes loading. */
+    private static void load(WebView webView, String url) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void agreementLinkShowsItsTitleAndLoadsTheConfigsUrlWithTheToken() throws Exception {
-        Robolectric.buildIntentService(ConfigInitService.class).handleIntent();
-        for (int i = 0; i < 500 && ConfigManager.getInstance().getConfigs().h5 == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        loadConfig();
         String url = ConfigManager.getInstance().getConfigs().h5.protocol;
         assertEquals(server.baseUrl() + "h5/protocol.html", url);
         UserManager.getInstance().getUser().token = "token-1";
@@ -108,20 +122,36 @@ public class WebActivityTest {
     }
 
     @Test
-    public void finishedPageHidesTheLoadingViewAndBackAsksThePage() {
+    public void finishedPageHidesTheLoadingView() {
         String url = server.baseUrl() + "h5/faq.html";
         WebActivity activity = open("Help", url);
-        WebView webView = webView(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
 
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, url, null);
-        client.onPageFinished(webView, url);
-        ShadowLooper.idleMainLooper();
+        load(webView(activity), url);
         assertNull(activity.findViewById(R.id.pb_loading));
+    }
+
+    @Test
+    public void backOnTheAgreementPageAsksThePageWhichLeavesThroughTheGobackEvent() throws Exception {
+        loadConfig();
+        LoginMobileActivity signIn = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        signIn.findViewById(vchat.faceme.R.id.tv_agreement).performClick();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, shadowOf(signIn).getNextStartedActivity())
+                .setup().get();
+        WebView webView = webView(activity);
+        load(webView, shadowOf(webView).getLastLoadedUrl());
 
         activity.onBackPressed();
         assertEquals("javascript:goReferrer()", shadowOf(webView).getLastLoadedUrl());
+        // No JavaScript runs here: the page's goReferrer() is played through the app's interface.
+        EventBridge page = (EventBridge) shadowOf(webView).getJavascriptInterface(EventBridge.NAME);
+        page.event(EventType.GOBACK_HOME.name(), "{}");
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+
+        page.event(EventType.GOBACK.name(), "");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -142,9 +172,7 @@ public class WebActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_error).getVisibility());
 
-        client.onPageStarted(webView, url, null);
-        client.onPageFinished(webView, url);
-        ShadowLooper.idleMainLooper();
+        load(webView, url);
         assertNull(activity.findViewById(R.id.pb_loading));
     }
 
