@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 import vchat.common.manager.UserManager;
@@ -38,10 +37,7 @@ public class KickOutTest {
         UserManager.getInstance().save();
         // The start screen fetches the user, which the server answers with 2006.
         Robolectric.buildActivity(StartActivity.class).setup();
-        for (int i = 0; i < 500 && UserManager.getInstance().checkLogin(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(() -> !UserManager.getInstance().checkLogin());
 
         assertFalse(UserManager.getInstance().checkLogin());
         Intent next = TestFaceMeApplication.nextStartedActivity();

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 import vchat.faceme.StandIn;
@@ -47,14 +45,6 @@ public class HttpClientTest {
         StandIn.stop(server);
     }
 
-    /** Runs the paused main looper until done, while the call goes on in the background. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void appStartAnswersOnTheMainThreadWithTheServersConfig() throws Exception {
         AtomicReference<ConfigInfo> config = new AtomicReference<>();
@@ -67,7 +57,7 @@ public class HttpClientTest {
                     config.set(result);
                 })
                 .build());
-        idleUntil(() -> config.get() != null);
+        StandIn.idleUntil(() -> config.get() != null);
 
         assertSame(Looper.getMainLooper().getThread(), thread.get());
         assertEquals("FaceMe user", config.get().commonConfig.defaultNickname);
@@ -87,7 +77,7 @@ public class HttpClientTest {
                 .setParams(params)
                 .setFailedCallback(failure::set)
                 .build());
-        idleUntil(() -> failure.get() != null);
+        StandIn.idleUntil(() -> failure.get() != null);
 
         assertNotNull(failure.get());
         assertEquals(1001, failure.get().getCode());
@@ -104,7 +94,7 @@ public class HttpClientTest {
                 .setRetroMethod("checkUserActiveByTel")
                 .setParams(params)
                 .build());
-        idleUntil(() -> kickOuts.get() > 0);
+        StandIn.idleUntil(() -> kickOuts.get() > 0);
 
         assertEquals(1, kickOuts.get());
     }
@@ -119,7 +109,7 @@ public class HttpClientTest {
                     .setParams(new WeakHashMap<String, String>())
                     .setFailedCallback(failure::set)
                     .build());
-            idleUntil(() -> failure.get() != null);
+            StandIn.idleUntil(() -> failure.get() != null);
         } finally {
             System.setProperty("faceme.base_url", server.baseUrl());
         }

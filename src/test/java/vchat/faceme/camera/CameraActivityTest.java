@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.cameraview.CameraView;
 import com.google.android.cameraview.R;
+import vchat.faceme.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,10 +56,7 @@ public class CameraActivityTest {
     private Bitmap take() throws InterruptedException {
         view(R.id.mIvCamera).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        for (int i = 0; i < 500 && view(R.id.mIvSave).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(() -> view(R.id.mIvSave).getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, view(R.id.mIvCamera).getVisibility());
         return ((BitmapDrawable) ((ImageView) view(R.id.mIvContent)).getDrawable()).getBitmap();
@@ -78,10 +76,7 @@ public class CameraActivityTest {
         assertEquals(1600, taken.getHeight());
 
         view(R.id.mIvSave).performClick();
-        for (int i = 0; i < 500 && !camera.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(() -> camera.isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         String path = shadowOf(camera).getResultIntent().getStringExtra("filePath");

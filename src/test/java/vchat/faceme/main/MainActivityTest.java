@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 import vchat.faceme.StandIn;
@@ -38,10 +37,7 @@ public class MainActivityTest {
         String landingPage = server.baseUrl() + "h5/landing.html";
 
         activity.findViewById(R.id.iv_image).performClick();
-        for (int i = 0; i < 500 && !text.getText().toString().contains(landingPage); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(() -> text.getText().toString().contains(landingPage));
 
         assertTrue(text.getText().toString(), text.getText().toString().contains(landingPage));
     }

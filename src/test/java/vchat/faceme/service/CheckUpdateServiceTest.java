@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 import vchat.faceme.StandIn;
@@ -43,10 +42,7 @@ public class CheckUpdateServiceTest {
         VideoStartActivity activity = Robolectric.buildActivity(VideoStartActivity.class).setup().get();
 
         Robolectric.buildService(CheckUpdateService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && activity.mUpdateDialog == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(() -> activity.mUpdateDialog != null);
 
         assertTrue(activity.mUpdateDialog.isShowing());
         assertEquals("Calls in HD", ((TextView) activity.mUpdateDialog.findViewById(R.id.tv_content)).getText().toString());

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 import vchat.faceme.StandIn;
@@ -36,10 +35,7 @@ public class ConfigInitServiceTest {
     @Test
     public void serviceStoresTheServersConfig() throws Exception {
         Robolectric.buildService(ConfigInitService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && ConfigManager.getInstance().getConfigs().h5 == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(() -> ConfigManager.getInstance().getConfigs().h5 != null);
 
         ConfigInfo config = ConfigManager.getInstance().getConfigs();
         assertEquals(server.baseUrl() + "h5/protocol.html", config.h5.protocol);

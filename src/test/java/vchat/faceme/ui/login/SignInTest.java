@@ -66,21 +66,11 @@ public class SignInTest {
     public void loadConfig() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildService(ConfigInitService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && ConfigManager.getInstance().getConfigs().countries == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        StandIn.idleUntil(() -> ConfigManager.getInstance().getConfigs().countries != null);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** From the guide screen to the code screen, with the number typed in. */
@@ -124,7 +114,7 @@ public class SignInTest {
         Intent next = signIn();
         assertTrue(UserManager.getInstance().checkLogin());
         assertEquals(PHONE, UserManager.getInstance().getUser().telephone);
-        waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+        StandIn.idleUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
                 RongIMClient.getInstance().getCurrentConnectionStatus());
@@ -137,7 +127,7 @@ public class SignInTest {
         signIn();
         UserManager.getInstance().getUser().nickname = "stale";
         Robolectric.buildActivity(StartActivity.class).setup();
-        waitFor(() -> !"stale".equals(UserManager.getInstance().getUser().nickname));
+        StandIn.idleUntil(() -> !"stale".equals(UserManager.getInstance().getUser().nickname));
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 
         // the server's profile has no nickname yet, so the start screen goes on to profile fill
@@ -153,7 +143,7 @@ public class SignInTest {
         ((EditText) code.findViewById(R.id.et_code)).setText("000000".equals(smsCode()) ? "111111" : "000000");
         code.findViewById(R.id.tv_login).performClick();
         TextView error = code.findViewById(R.id.tv_error);
-        waitFor(() -> error.getText().length() > 0);
+        StandIn.idleUntil(() -> error.getText().length() > 0);
 
         assertEquals("Wrong verification code", error.getText().toString());
         assertFalse(UserManager.getInstance().checkLogin());
