@@ -1,5 +1,6 @@
 package vchat.common;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
@@ -13,7 +14,8 @@ public class CommonInitLogic extends CoreAppLogic {
     public void onCreate() {
         super.onCreate();
         //设置初次安装标志
-        int mCurrentVersionCode = BuildConfig.VERSION_CODE;
+        // The app's own version code (the library's BuildConfig has none).
+        int mCurrentVersionCode = AppUtils.getAppVersionCode();
         // A missing stored version reads as -1, which marks a first install rather than only an
         // upgrade.
         int mLastLuanchVersionCode = SPUtils.getInstance().getInt("APP_VERSION_CODE", -1);

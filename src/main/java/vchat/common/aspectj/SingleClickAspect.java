@@ -3,6 +3,7 @@ package vchat.common.aspectj;
 import android.util.Log;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
 import org.aspectj.lang.NoAspectBoundException;
@@ -20,7 +21,7 @@ import org.aspectj.lang.reflect.MethodSignature;
 public class SingleClickAspect {
 
     private static Long sLastclick = 0L;
-    private static View sLastView;
+    private static WeakReference<View> sLastView = new WeakReference<>(null);
     private final static Long FILTER_TIMEM = 500L;
 
     @Pointcut("execution(@vchat.common.aspectj.DoubleClickEnable * *(..))")//方法切入点
@@ -54,16 +55,18 @@ public class SingleClickAspect {
             try {
                 joinPoint.proceed();
             } catch (Throwable throwable) {
-                // Exceptions from the listener are printed and swallowed, never rethrown.
+                // Exceptions from the listener are printed and rethrown, as without the filter.
                 throwable.printStackTrace();
+                throw rethrow(throwable);
             }
         } else {
             // A click on a different view always runs, however soon it follows the last one.
-            if (sLastView != tempView) {
+            if (sLastView.get() != tempView) {
                 try {
                     joinPoint.proceed();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    throw rethrow(throwable);
                 }
             } else{
                 // Example: a click at 1000 ms, then 1400 ms, gives 400 < 500, so it is dropped;
@@ -77,6 +80,7 @@ public class SingleClickAspect {
                         joinPoint.proceed();
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
+                        throw rethrow(throwable);
                     }
                 } else{
                     Log.e("ClickFilterHook","判定为重复点击_点击间隔时间:"+timeD);
@@ -85,8 +89,18 @@ public class SingleClickAspect {
             // Runs for dropped clicks too, so taps every 300 ms keep renewing the window and only
             // the first one runs. The time is taken after the listener returns, so the window
             // starts when the handler finishes.
-            sLastView = tempView;
+            sLastView = new WeakReference<>(tempView);
             sLastclick = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * The listener's exception as it can be thrown on from onClick, which declares none.
+     */
+    private static RuntimeException rethrow(Throwable throwable) {
+        if (throwable instanceof Error) {
+            throw (Error) throwable;
+        }
+        return throwable instanceof RuntimeException ? (RuntimeException) throwable : new RuntimeException(throwable);
     }
 }

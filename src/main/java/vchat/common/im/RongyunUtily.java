@@ -193,7 +193,7 @@ public class RongyunUtily{
 
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
 
                         break;

@@ -86,11 +86,11 @@ public class ConfigManager {
      * the flag applies only to that user.
      */
     public void setIgnoreWifiUser() {
-        configs.ignoreWifiStateUser = String.valueOf(UserManager.getInstance().getUser().telephone);
+        getConfigs().ignoreWifiStateUser = String.valueOf(UserManager.getInstance().getUser().telephone);
         saveConfigs();
     }
 
     public boolean isIgnoreWifiState() {
-        return TextUtils.equals(configs.ignoreWifiStateUser, UserManager.getInstance().getUser().telephone);
+        return TextUtils.equals(getConfigs().ignoreWifiStateUser, UserManager.getInstance().getUser().telephone);
     }
 }

@@ -16,8 +16,8 @@ public abstract class BaseNetObserver<T> implements Observer<T> {
     }
 
     /**
-     * Only a BaseNetResult whose code is 200 reaches onResponseSuccess. Other codes and other
-     * types are dropped without calling onResponseFailed.
+     * Only a BaseNetResult whose code is 200 reaches onResponseSuccess. Another code reaches
+     * onResponseFailed with the server's message; other types are dropped.
      */
     @Override
     public void onNext(T t) {
@@ -25,11 +25,14 @@ public abstract class BaseNetObserver<T> implements Observer<T> {
              onResponseSuccess(t);
             return;
         }
+        if (t instanceof BaseNetResult) {
+            onResponseFailed(new Exception(((BaseNetResult) t).msg));
+        }
 
     }
 
     /**
-     * onResponseFailed receives only stream errors, never a non-200 code.
+     * Stream errors reach onResponseFailed too.
      */
     @Override
     public void onError(Throwable e) {

@@ -2,8 +2,11 @@ package vchat.common.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import vchat.common.BuildConfig;
 import vchat.common.web.constant.WebConstant;
 import vchat.common.web.view.WebActivity;
 
@@ -22,5 +25,16 @@ public class WebUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Whether the page is on the app's own server (the system property "faceme.base_url", by
+     * default BuildConfig.BASE_URL): same scheme, host and port. Only such a page gets the user's
+     * token and the camera or microphone.
+     */
+    public static boolean isAppServer(Uri page) {
+        Uri server = Uri.parse(System.getProperty("faceme.base_url", BuildConfig.BASE_URL));
+        return page != null && TextUtils.equals(server.getScheme(), page.getScheme())
+                && TextUtils.equals(server.getEncodedAuthority(), page.getEncodedAuthority());
     }
 }

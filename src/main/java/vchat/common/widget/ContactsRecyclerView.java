@@ -36,7 +36,7 @@ public class ContactsRecyclerView extends RecyclerView {
 
                 LinearLayoutManager manager = (LinearLayoutManager) this.getLayoutManager();
                 int position = manager.findFirstCompletelyVisibleItemPosition();
-                this.mScrollListener.onScroll(this.getScrollY());
+                this.mScrollListener.onScroll(this.computeVerticalScrollOffset());
                 if (this.getChildAt(0) == null || position == 0) { //滑动到顶部了
 
                     mCurrentY = ev.getRawY();

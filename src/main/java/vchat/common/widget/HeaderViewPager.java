@@ -77,7 +77,8 @@ public class HeaderViewPager extends ViewPager {
 
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE
-                && this.mScrollListener != null) {
+                && this.mScrollListener != null
+                && mCurrentFragment != null) {
             mScrollListener.onScrollAtBottom(mCurrentFragment.isScrollToBottom());
         }
         return super.onTouchEvent(event);
@@ -138,7 +139,17 @@ public class HeaderViewPager extends ViewPager {
 
         int dy = y - getScrollY();
         scroller.startScroll(getScrollX(), getScrollY(), 0, dy);
-        invalidate(); //无效
+        invalidate();
+    }
+
+    @Override
+    public void computeScroll() {
+        // Applies smoothScroll's Scroller, then lets the pager settle its own pages.
+        if (scroller.computeScrollOffset()) {
+            scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            postInvalidate();
+        }
+        super.computeScroll();
     }
 
     public static class HeadViewPagerAdapter extends FragmentPagerAdapter {

@@ -118,6 +118,8 @@ public class LoadingStatusDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == STATUS_LOADING) {
+                // A dismiss left pending by an earlier success or failure must not close it.
+                removeMessages(DISMISS);
                 lottieLoading.setVisibility(View.VISIBLE);
                 ivLoading.setVisibility(View.INVISIBLE);
 

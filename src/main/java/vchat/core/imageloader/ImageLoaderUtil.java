@@ -12,7 +12,7 @@ public class ImageLoaderUtil {
     public static final int PIC_DEFAULT_TYPE = 0;
     public static final int LOAD_STRATEGY_DEFAULT = 0;
 
-    private static ImageLoaderUtil mInstance;
+    private static volatile ImageLoaderUtil mInstance;
     private BaseImageLoaderStrategy mStrategy = new GlideImageLoaderStrategy();
 
     /**

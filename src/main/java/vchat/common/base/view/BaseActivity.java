@@ -145,6 +145,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         // After this, getViewContext and BasePresent.getContext return null.
         context = null;

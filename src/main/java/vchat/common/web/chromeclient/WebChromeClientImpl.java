@@ -20,6 +20,7 @@ import com.orhanobut.logger.Logger;
 import java.io.File;
 
 import vchat.common.helper.PermissionHelper;
+import vchat.common.web.WebUtil;
 import vchat.common.web.client.WebViewClientImpl;
 import vchat.common.web.fragment.WebDelegate;
 import vchat.common.widget.dialog.ImagePickDialog;
@@ -77,7 +78,12 @@ public class WebChromeClientImpl extends WebChromeClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+        // Only the app's own pages may use the camera or microphone.
+        if (WebUtil.isAppServer(request.getOrigin())) {
+            request.grant(request.getResources());
+        } else {
+            request.deny();
+        }
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
@@ -165,6 +171,10 @@ public class WebChromeClientImpl extends WebChromeClient {
                             uploadFiles.onReceiveValue(new Uri[]{result});
                             uploadFiles = null;
                         }
+                        if (uploadFile != null) {
+                            uploadFile.onReceiveValue(data.getData());
+                            uploadFile = null;
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -176,6 +186,10 @@ public class WebChromeClientImpl extends WebChromeClient {
                         Uri[] results = new Uri[]{imageUri};
                         uploadFiles.onReceiveValue(results);
                         uploadFiles = null;
+                    }
+                    if (uploadFile != null) {
+                        uploadFile.onReceiveValue(Uri.fromFile(new File(data.getStringExtra("filePath"))));
+                        uploadFile = null;
                     }
                     break;
                 default:
@@ -192,6 +206,10 @@ public class WebChromeClientImpl extends WebChromeClient {
             Uri[] results = new Uri[]{imageUri};
             uploadFiles.onReceiveValue(results);
             uploadFiles = null;
+        }
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(Uri.fromFile(new File(filePath)));
+            uploadFile = null;
         }
     }
 

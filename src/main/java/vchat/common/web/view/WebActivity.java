@@ -2,6 +2,7 @@ package vchat.common.web.view;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -37,6 +38,7 @@ import vchat.common.base.view.BaseActivity;
 import vchat.common.event.ErrorPageEvent;
 import vchat.common.manager.UserManager;
 import vchat.common.util.ResUtil;
+import vchat.common.web.WebUtil;
 import vchat.common.web.chromeclient.WebChromeClientImpl;
 import vchat.common.web.constant.WebConstant;
 import vchat.common.web.fragment.WebDelegateImpl;
@@ -111,7 +113,10 @@ public class WebActivity extends BaseActivity implements TakePhoto.TakeResultLis
     public void setFragment() {
         FrameLayout frameLayout = findViewById(R.id.fragment_container);
         frameLayout.removeAllViews();
-        mUrl += "#" + UserManager.getInstance().getUser().token;
+        // The token goes only to the app's own pages.
+        if (WebUtil.isAppServer(Uri.parse(mUrl))) {
+            mUrl += "#" + UserManager.getInstance().getUser().token;
+        }
         mWebDelegate = WebDelegateImpl.create(mUrl, mDefaultTitle, mCookies, mUserAgent);
         mWebDelegate.hasBar = false;
         mWebDelegate.setText_title(text_title);

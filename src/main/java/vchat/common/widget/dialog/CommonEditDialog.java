@@ -129,7 +129,7 @@ public class CommonEditDialog extends AppCompatDialog {
     mEt.setFocusable(true);
     mEt.setFocusableInTouchMode(true);
     mEt.requestFocus();
-    mEt.setSelection(mContent.length());
+    mEt.setSelection(mEt.length());
     setCanceledOnTouchOutside(canceledOnTouchoutside);
     setCancelable(cancelable);
     if(!cancelable) {

@@ -84,7 +84,9 @@ public class CountrySelectDialog extends AppCompatDialog {
    * 当前国家
    */
   public void setCurrentItems(int position) {
-    // Negative or out-of-range positions are ignored and the wheel is left where it is.
+    // Negative or out-of-range positions are ignored and the wheel is left where it is. Before show,
+    // create() builds the wheel first.
+    create();
     if (position < 0) {
       return;
     }
