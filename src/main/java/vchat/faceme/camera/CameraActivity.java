@@ -266,7 +266,8 @@ public class CameraActivity extends BaseActivity {
       @Override
       public void run() {
         mIvContent.setDrawingCacheEnabled(true);
-        Bitmap bitmap=Bitmap.createBitmap(mIvContent.getDrawingCache());
+        Bitmap cache=mIvContent.getDrawingCache();
+        Bitmap bitmap=cache == null ? null : Bitmap.createBitmap(cache);
         mIvContent.setDrawingCacheEnabled(false);
         if (bitmap == null) {
           return;
@@ -321,6 +322,9 @@ public class CameraActivity extends BaseActivity {
     if (mNewBm != null) {
       mNewBm.recycle();
       mNewBm=null;
+    }
+    if (mBackgroundHandler != null) {
+      mBackgroundHandler.getLooper().quitSafely();
     }
     super.onDestroy();
   }

@@ -43,6 +43,10 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
      */
     private List<ImMessageBean> messageList;
     private List<PushNotificationMessage> notificationMessageList;
+    /**
+     * The keyguard that alock disabled for a ringing call; stopPlay enables it again.
+     */
+    private static KeyguardManager.KeyguardLock sKeyguardLock;
 
     /**
      * the method is for getting the notification message which sent to
@@ -119,8 +123,8 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
     }
 
     /**
-     * Disables the keyguard, then wakes the screen by acquiring an ACQUIRE_CAUSES_WAKEUP wake lock
-     * and releasing it right away. Failures are only logged.
+     * Disables the keyguard until stopPlay, then wakes the screen by acquiring an
+     * ACQUIRE_CAUSES_WAKEUP wake lock and releasing it right away. Failures are only logged.
      */
     public void alock(Context context) {
         try {
@@ -128,6 +132,7 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
             KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
             //解锁
             kl.disableKeyguard();
+            sKeyguardLock = kl;
             //获取电源管理器对象
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
@@ -156,6 +161,10 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
 
     public void stopPlay(Context context) {
         try {
+            if (sKeyguardLock != null) {
+                sKeyguardLock.reenableKeyguard();
+                sKeyguardLock = null;
+            }
             Intent intent = new Intent(context, PlayerService.class);
             context.stopService(intent);
         } catch (Exception e) {
@@ -234,14 +243,17 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
             if (!TextUtils.isEmpty(channel)) {
                 Intent intent = new Intent(context.getApplicationContext(), FaceVideoActivity.class);
                 intent.putExtra("im_message_bean", messageBean);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getApplicationContext().startActivity(intent);
             }
         } else if (messageBean.callType == 3 || messageBean.callType == 0) {
             ToastUtils.showShort("对方已挂断");
             Intent intent = new Intent(context.getApplicationContext(), HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.getApplicationContext().startActivity(intent);
         } else {
             Intent intent = new Intent(context.getApplicationContext(), HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.getApplicationContext().startActivity(intent);
         }
     }

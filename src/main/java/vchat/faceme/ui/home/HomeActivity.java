@@ -576,7 +576,7 @@ public class HomeActivity extends BaseActivity implements ContactsContract.View,
             // cleared so it won't repeat.
             if (mAppbarScrollPercent == 1 && mContactsShouldScrollToBottom) {
                 mContactsShouldScrollToBottom = false;
-                mRvContacts.smoothScrollToPosition(mLayoutManager.getChildCount());
+                mRvContacts.smoothScrollToPosition(mLayoutManager.getItemCount() - 1);
             }
         });
     }

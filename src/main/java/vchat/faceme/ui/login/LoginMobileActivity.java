@@ -278,7 +278,7 @@ public class LoginMobileActivity extends BaseActivity implements LoginMobileCont
 
     private String getDistrictName() {
         String s = getString(R.string.common_china);
-        if (mDistrictIndex > 0 && mCountries != null && mCountries.size() > 0) {
+        if (mDistrictIndex >= 0 && mCountries != null && mCountries.size() > 0) {
             s = mCountries.get(mDistrictIndex).name;
         }
         return s;

@@ -112,11 +112,12 @@ public class PersonalBlacklistActivity extends MvpActivity<PersonalBlacklistPres
         // Inflated without a parent, so the root's layout size is ignored; the popup is sized at
         // 170x40dp below.
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_personal_blacklist, null);
+        // The contact is fixed when the popup opens, as rows may go before it is tapped;
+        // delBlockSuccess checks the position again by userId.
+        ContactBean contact = mData.get(position);
         contentView.setOnClickListener(v -> {
             mPopupWindow.dismiss();
-            // The position is fixed when the popup opens; delBlockSuccess checks it again by
-            // userId.
-            mPresenter.delBlock(mData.get(position).userId, position, mData.get(position).telephone);
+            mPresenter.delBlock(contact.userId, position, contact.telephone);
 
             HashMap<String, String> map = new HashMap<>();
             map.put("pa", "blackListPage_click_revert");
@@ -164,7 +165,7 @@ public class PersonalBlacklistActivity extends MvpActivity<PersonalBlacklistPres
     public void delBlockSuccess(long userId, int position) {
         // The stored position may point elsewhere if rows moved after the request, so the row is
         // found again by userId; nothing is removed if it is gone.
-        if (mData.get(position).userId == userId) {
+        if (position < mData.size() && mData.get(position).userId == userId) {
             mData.remove(position);
             mAdapter.notifyItemRemoved(position);
         } else {

@@ -121,6 +121,7 @@ public class PersonalFillActivity extends MvpActivity<PersonalFillPresenter> imp
     if (TextUtils.equals(UserManager.getInstance().getUser().telephone, mUser.telePhone)) {
       hasSaved = true;
     } else {
+      mUser = new User();
       mUser.telePhone = UserManager.getInstance().getUser().telephone;
     }
 
@@ -159,6 +160,8 @@ public class PersonalFillActivity extends MvpActivity<PersonalFillPresenter> imp
     } else {
       if (hasSaved) {
         if (!TextUtils.isEmpty(mUser.avatar)) {
+          // The draft's uploaded avatar is sent again on finish.
+          mAvatarPath = mUser.avatar;
           ImageLoaderUtil.getInstance()
               .loadImageWithCircle(mUser.avatar, mIvAvatar, getNicknameDrawable());
         }
