@@ -8,8 +8,9 @@ import com.faceunity.entity.Filter;
 
 /**
  * A renderer with no face tracking: it keeps the beauty levels and the effect it is given and
- * passes each frame through unchanged (the texture it is given, and the NV21 input copied to the
- * read-back buffer).
+ * passes each frame through unchanged (the texture it is given, and, when built with
+ * needReadBackImage(true), the NV21 input copied to the read-back buffer, which is otherwise left
+ * as it is).
  */
 public class FURenderer implements OnFUControlListener {
 
@@ -40,6 +41,7 @@ public class FURenderer implements OnFUControlListener {
     private EffectSelectListener mListener;
     private final OnFUDebugListener mDebugListener;
     private final OnTrackingStatusChangedListener mTrackingListener;
+    private final boolean mNeedReadBackImage;
 
     public interface OnFUDebugListener {
         void onFpsChange(double fps, double renderTime);
@@ -57,6 +59,7 @@ public class FURenderer implements OnFUControlListener {
         mDefaultEffect = builder.defaultEffect;
         mDebugListener = builder.debugListener;
         mTrackingListener = builder.trackingListener;
+        mNeedReadBackImage = builder.needReadBackImage;
     }
 
     public static String getVersion() {
@@ -81,7 +84,7 @@ public class FURenderer implements OnFUControlListener {
     }
 
     public int onDrawFrame(byte[] img, int tex, int w, int h, byte[] readBackImg, int readBackW, int readBackH) {
-        if (img != null && readBackImg != null) {
+        if (mNeedReadBackImage && img != null && readBackImg != null) {
             System.arraycopy(img, 0, readBackImg, 0, Math.min(img.length, readBackImg.length));
         }
         return onDrawFrame(img, tex, w, h);

@@ -146,7 +146,10 @@ public class HMac implements AgoraListener {
             mContents.add(content);
             // The uid and channel id are not reset. They carry over until the next join.
             reset();
-            sendToServer();
+            // A report already in the queue is in flight; its callback sends this one after it.
+            if (mContents.size() == 1) {
+                sendToServer();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,24 +180,30 @@ public class HMac implements AgoraListener {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         // Retrofit calls onResponse for any HTTP status, so an error status also
-                        // removes the report.
-                        if (!mContents.isEmpty()) {
-                            mContents.remove(0);
+                        // removes the report. The queue is shared with the engine's thread.
+                        synchronized (HMac.this) {
+                            mRetryCount.set(0);
+                            if (!mContents.isEmpty()) {
+                                mContents.remove(0);
+                            }
+                            sendToServer();
                         }
-                        sendToServer();
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         // Drop the pending report once the retry limit is reached, then continue with the queue.
-                        if (mRetryCount.get() == MAX_RETRY_COUNT) {
-                            mRetryCount.set(0);
-                            if (!mContents.isEmpty()) {
-                                mContents.remove(0);
+                        synchronized (HMac.this) {
+                            if (mRetryCount.get() == MAX_RETRY_COUNT) {
+                                mRetryCount.set(0);
+                                if (!mContents.isEmpty()) {
+                                    mContents.remove(0);
+                                }
+                            } else {
+                                mRetryCount.getAndIncrement();
                             }
+                            sendToServer();
                         }
-                        mRetryCount.getAndIncrement();
-                        sendToServer();
                     }
                 });
     }

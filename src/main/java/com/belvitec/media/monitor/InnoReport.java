@@ -642,6 +642,8 @@ public class InnoReport implements AgoraListener {
         mUid = 0;
         mChannelId = "";
         mSendNumber = 0;
+        // Samples not yet reported belong to the call that was left.
+        resetBody();
     }
 
     @Override

@@ -110,6 +110,8 @@ public class HttpConnection {
                     fail(result,callback);
                 } catch (Throwable t) {
                     Tools.e(t);
+                    isFail=true;
+                    fail(result,callback);
                 } finally {
                     try {
                         if (out != null) {
@@ -119,6 +121,7 @@ public class HttpConnection {
                             in.close();
                         }
                     } catch (IOException ex) {
+                        isFail=true;
                         fail(result,callback);
                     } catch (Throwable t) {
                         Tools.e(t);

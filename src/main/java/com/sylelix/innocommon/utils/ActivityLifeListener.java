@@ -25,7 +25,8 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		try {
 			// activity_num counts creations minus destructions. When it falls below 1 in
-			// onActivityDestroyed, app_exit is sent and InnoMainImpl.isStart is cleared.
+			// onActivityDestroyed, outside a configuration change, app_exit is sent and
+			// InnoMainImpl.isStart is cleared.
 			activity_num++;
 			setTouchListener(activity);
 			if(activityLifeCallbackListener != null)
@@ -39,7 +40,8 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     public void onActivityDestroyed(Activity activity) {
 		try {
 			activity_num -= 1;
-			isCloseApp();
+			// A configuration change destroys the activity before its new instance is created.
+			if (!activity.isChangingConfigurations()) isCloseApp();
 			NetworkConnectChangedReceiver.unregist();
 		} catch (Exception e) {
 			Tools.e(e);

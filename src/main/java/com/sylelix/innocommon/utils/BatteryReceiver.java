@@ -11,6 +11,7 @@ import com.sylelix.innocommon.model.DBApi;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stores battery snapshots in DBApi as "{percent,variance,voltage,temperature,status,time}".
@@ -83,10 +84,10 @@ public class BatteryReceiver extends BroadcastReceiver {
 			buffer.append(",");
 			//电源电压
 			int voltage = intent.getIntExtra("voltage", 0);
-			// Millivolts printed as volts, e.g. 3987 gives "3.987".
+			// Millivolts printed as volts, e.g. 3987 gives "3.987" and 3050 gives "3.050".
 			buffer.append(voltage/ 1000);
 			buffer.append(".");
-			buffer.append(voltage% 1000);
+			buffer.append(String.format(Locale.US, "%03d", voltage% 1000));
 			buffer.append(",");
 			//电池温度
 			int temperature = intent.getIntExtra("temperature", 0);

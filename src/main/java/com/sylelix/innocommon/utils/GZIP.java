@@ -64,8 +64,7 @@ public class GZIP {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(gbyte);
 
-        try {
-            GZIPInputStream gunzip = new GZIPInputStream(in);
+        try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
             byte[] buffer = new byte[256];
             int n;
             while ((n = gunzip.read(buffer)) >= 0) {
@@ -73,10 +72,11 @@ public class GZIP {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Corrupt or truncated input gives null, not what was inflated before the error.
+            return null;
         }
 
-        // Decodes with the platform default charset. Corrupt input returns whatever was inflated
-        // before the IOException.
+        // Decodes with the platform default charset.
         return out.toString();
     }
 }
