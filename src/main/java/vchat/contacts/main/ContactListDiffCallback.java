@@ -78,13 +78,15 @@ public class ContactListDiffCallback extends DiffUtil.Callback {
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
-        // Empty lists, and positions outside the data rows, always count as unchanged.
+        // Empty lists, and positions outside either list's data rows, always count as unchanged.
         if(!oldContacts.isEmpty() && !newContacts.isEmpty()) {
-            if (oldItemPosition >= mAdapter.getHeaderLayoutCount() && oldItemPosition < (mAdapter.getHeaderLayoutCount() + mAdapter.getData().size())) {
+            int header = mAdapter.getHeaderLayoutCount();
+            if (oldItemPosition >= header && oldItemPosition < (header + mAdapter.getData().size())
+                    && newItemPosition >= header && newItemPosition < header + newContacts.size()) {
                 // Phones are compared as text, so two null telephones both become "null" and
                 // match.
-                String oldContactPhone = String.valueOf(oldContacts.get(oldItemPosition).getTelephone());
-                String newContactPhone = String.valueOf(newContacts.get(newItemPosition).getTelephone());
+                String oldContactPhone = String.valueOf(oldContacts.get(oldItemPosition - header).getTelephone());
+                String newContactPhone = String.valueOf(newContacts.get(newItemPosition - header).getTelephone());
                 return oldContactPhone.equals(newContactPhone);
             }
         }

@@ -213,10 +213,9 @@ public class ContactsPresent extends BasePresent<ContactsContract.View> implemen
 
     @Override
     public void setBlackToContact(int position) {
-        // The position is read again when the response arrives, against mContactList as it is at
-        // that time.
+        // The contact is read now, as the list may change before the response arrives.
+        String telephone = mContactList.get(position).telephone;
         netSetContactBlack(mContactList.get(position).userId, result -> {
-            String telephone = mContactList.get(position).telephone;
             ContactBean contactBean = ContactsDatabaseUtils.getContactsByTelephone(telephone);
 
             if (contactBean != null) {
@@ -300,7 +299,9 @@ public class ContactsPresent extends BasePresent<ContactsContract.View> implemen
     @Override
     public int getPositionByIndexBarStr(String result) {
         // Keys come out in insertion order, which is ascending position, so the first match is the
-        // top of its section. The match is case-sensitive; with no match the result is -1.
+        // top of its section. The match is case-sensitive; with no match, or no contacts (a null
+        // map), the result is -1.
+        if (mHeaderList == null) return -1;
         for (Integer integer : mHeaderList.keySet()) {
             if (result.equals(mHeaderList.get(integer))) return integer;
         }

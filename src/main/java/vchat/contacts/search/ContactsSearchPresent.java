@@ -66,6 +66,8 @@ public class ContactsSearchPresent extends BasePresent<ContactsSearchContract.Vi
     // 判断对方是否激活
     Map<String, String> params = new WeakHashMap<>();
     params.put("telephone", mSearchContactList.get(position).getTelephone());
+    // The contact is read now, as a new search may replace the list before the response.
+    ContactBean contact = mSearchContactList.get(position);
     ContactsSearchPresent present = this;
     HttpRequest request = new HttpRequest.Builder(getContext())
         .showWaitingDialog(false)
@@ -75,9 +77,9 @@ public class ContactsSearchPresent extends BasePresent<ContactsSearchContract.Vi
           // A null result, or any active value other than 1, leads to the invite dialog instead of
           // a call.
           if (result != null && result.active == 1) {
-            present.mView.jumpToCall(type, present.mSearchContactList.get(position));
+            present.mView.jumpToCall(type, contact);
           } else {
-            present.mView.showInviteWindow(present.mSearchContactList.get(position).getTelephone());
+            present.mView.showInviteWindow(contact.getTelephone());
           }
         })
         .build();
@@ -87,10 +89,9 @@ public class ContactsSearchPresent extends BasePresent<ContactsSearchContract.Vi
   @Override
   public void setBlackToContact(int position) {
     ContactsSearchPresent present = this;
+    // Read now, as a new search may replace the list before the server accepts the block.
+    String telephone = mSearchContactList.get(position).telephone;
     ISuccessCallback iSuccessCallback = result -> {
-      // This runs only after the server accepts the block, and it reads the entry at position at
-      // that time.
-      String telephone = mSearchContactList.get(position).telephone;
       ContactBean contactBean = ContactsDatabaseUtils.getContactsByTelephone(telephone);
       if (contactBean != null) {
         // 将此联系人设置成黑名单，黑名单即不展示在前端

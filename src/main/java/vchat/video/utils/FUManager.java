@@ -42,7 +42,7 @@ public class FUManager {
                 .Builder(context)
                 .maxFaces(2)
                 .createEGLContext(false)
-                .needReadBackImage(false)//传入byte[]和获取已处理的byte[]时需要
+                .needReadBackImage(true)//传入byte[]和获取已处理的byte[]时需要
                 .inputTextureType(1)
                 .build();
         mCameraRenderer = new CameraRenderer((Activity) context, mSurfaceViewLocal, new CameraRenderer.OnRendererStatusListener() {
