@@ -1,12 +1,16 @@
 package vchat.faceme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import vchat.common.constant.SPConstant;
 import vchat.common.manager.UserManager;
 import vchat.faceme.ui.start.StartActivity;
 import vchat.faceme.ui.start.VideoStartActivity;
@@ -17,6 +21,13 @@ public class LaunchActivityTest {
     private String launchedScreen() throws InterruptedException {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         return TestFaceMeApplication.nextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void freshInstallIsMarkedAsTheFirstLaunch() {
+        // the app has started as after a fresh install
+        assertTrue(SPUtils.getInstance().getBoolean(SPConstant.IS_APP_FIRST_LAUNCH));
+        assertTrue(SPUtils.getInstance().getBoolean(SPConstant.IS_APP_NEW_VERSION_FIRST_LAUNCH));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package vchat.common.aspectj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.view.View;
@@ -54,6 +55,32 @@ public class SingleClickAspectTest {
         Thread.sleep(600);
         close.performClick();
         assertEquals(2, closed[0]);
+    }
+
+    @Test
+    public void anErrorInAFilteredClickReachesTheCaller() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InviteDialog dialog = new InviteDialog(activity, "10086");
+        dialog.setOnInviteDialogListener(new InviteDialog.OnInviteDialogListener() {
+            @Override
+            public void onConfirm() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onClose() {
+                throw new IllegalStateException("close failed");
+            }
+        });
+        dialog.show(false, true);
+        ShadowLooper.idleMainLooper();
+
+        IllegalStateException error = assertThrows(IllegalStateException.class,
+                () -> dialog.findViewById(R.id.iv_close).performClick());
+        assertEquals("close failed", error.getMessage());
     }
 
     @Test

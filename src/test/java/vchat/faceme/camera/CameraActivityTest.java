@@ -94,6 +94,25 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void saveWithNoDrawingCacheLeavesALaterSaveWorking() throws Exception {
+        take();
+        View content = view(R.id.mIvContent);
+        int width = content.getWidth();
+        int height = content.getHeight();
+        // a view with no size has no drawing cache
+        content.layout(0, 0, 0, 0);
+        view(R.id.mIvSave).performClick();
+        // the save runs on the screen's background thread
+        Thread.sleep(300);
+        assertFalse(camera.isFinishing());
+
+        content.layout(0, 0, width, height);
+        view(R.id.mIvSave).performClick();
+        StandIn.idleUntil(() -> camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    }
+
+    @Test
     public void frontCameraPictureIsMirroredAndRetakeStartsOver() throws Exception {
         view(R.id.mIvSwitch).performClick();
         assertEquals(CameraView.FACING_FRONT, ((CameraView) view(R.id.mCameraView)).getFacing());

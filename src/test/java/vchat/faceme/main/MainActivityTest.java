@@ -1,5 +1,6 @@
 package vchat.faceme.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -11,7 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import stubs.backend.BackendServer;
+import vchat.common.entity.LaunchConfigModel;
+import vchat.common.network.BaseNetObserver;
+import vchat.common.network.BaseNetResult;
 import vchat.faceme.StandIn;
 import vchat.faceme.R;
 
@@ -40,5 +46,21 @@ public class MainActivityTest {
         StandIn.idleUntil(() -> text.getText().toString().contains(landingPage));
 
         assertTrue(text.getText().toString(), text.getText().toString().contains(landingPage));
+    }
+
+    @Test
+    public void aResultWithAnotherCodeReachesTheFailureCallback() {
+        BaseNetResult<LaunchConfigModel> result = new BaseNetResult<>();
+        result.code = 500;
+        result.msg = "busy";
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        new BaseNetObserver<BaseNetResult<LaunchConfigModel>>() {
+            @Override
+            public void onResponseFailed(Throwable e) {
+                failure.set(e);
+            }
+        }.onNext(result);
+
+        assertEquals("busy", failure.get().getMessage());
     }
 }

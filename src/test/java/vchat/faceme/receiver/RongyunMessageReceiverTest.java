@@ -1,11 +1,14 @@
 package vchat.faceme.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -27,6 +32,7 @@ import vchat.common.greendao.im.ImMessageBean;
 import vchat.core.util.GsonUtil;
 import vchat.faceme.LaunchActivity;
 import vchat.faceme.service.PlayerService;
+import vchat.video.view.FaceVideoActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RongyunMessageReceiverTest {
@@ -53,6 +59,7 @@ public class RongyunMessageReceiverTest {
         push(PushMessageReceiver.ACTION_MESSAGE_ARRIVED, 1);
 
         assertNotNull(ShadowPowerManager.getLatestWakeLock());
+        assertFalse(keyguardEnabled());
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
@@ -61,6 +68,23 @@ public class RongyunMessageReceiverTest {
         Field player = PlayerService.class.getDeclaredField("mPlayer");
         player.setAccessible(true);
         assertTrue(((MediaPlayer) player.get(service)).isPlaying());
+    }
+
+    private static boolean keyguardEnabled() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled();
+    }
+
+    @Test
+    public void callMessageHandedToTheReceiverOpensTheCallScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImMessageBean message = new ImMessageBean();
+        message.callType = 1;
+        message.channelId = "channel-1";
+
+        new RongyunMessageReceiver().handlerMessage(app, message);
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(FaceVideoActivity.class.getName(), call.getComponent().getClassName());
     }
 
     @Test
@@ -72,6 +96,7 @@ public class RongyunMessageReceiverTest {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertNotNull(stopped);
         assertEquals(PlayerService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(keyguardEnabled());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertNotNull(launch);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());

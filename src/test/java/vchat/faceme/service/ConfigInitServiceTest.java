@@ -1,6 +1,7 @@
 package vchat.faceme.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.blankj.utilcode.util.SPUtils;
 
@@ -15,6 +16,7 @@ import stubs.backend.BackendServer;
 import vchat.faceme.StandIn;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.common.manager.ConfigManager;
+import vchat.common.manager.UserManager;
 import vchat.core.util.GsonUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,15 @@ public class ConfigInitServiceTest {
         ConfigInfo stored = (ConfigInfo) GsonUtil.StringToObject(SPUtils.getInstance().getString("sp_config_info"), ConfigInfo.class);
         assertEquals(server.baseUrl() + "h5/policy.html", stored.h5.policy);
         assertEquals("FaceMe user", stored.commonConfig.defaultNickname);
+    }
+
+    @Test
+    public void theChoiceToCallOnMobileDataIsKeptBeforeAnyConfigIsLoaded() {
+        UserManager.getInstance().getUser().telephone = "13800000009";
+        // a fresh install: nothing stored yet
+        ConfigManager.getInstance().init();
+
+        ConfigManager.getInstance().setIgnoreWifiUser();
+        assertTrue(ConfigManager.getInstance().isIgnoreWifiState());
     }
 }

@@ -1,5 +1,6 @@
 package vchat.video.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +45,7 @@ import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.faceme.service.ConfigInitService;
 import vchat.video.R;
+import vchat.video.utils.FUManager;
 import vchat.video.utils.VideoChatManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,11 @@ public class FaceVideoActivityTest {
         assertEquals(me.telephone, call.getCallUserInfo().telephone);
         RtcEngine engine = VideoChatManager.getInstance().getEngine();
         assertEquals(channel, engine.getChannel());
+        // each camera frame goes to the call as the renderer gives it back
+        byte[] frame = {1, 2, 3, 4, 5, 6};
+        byte[] sent = new byte[frame.length];
+        FUManager.getInstance().getmFURenderer().onDrawFrame(frame, 0, 2, 2, sent, 2, 2);
+        assertArrayEquals(frame, sent);
 
         activity.findViewById(R.id.iv_mute).performClick();
         ShadowLooper.idleMainLooper();

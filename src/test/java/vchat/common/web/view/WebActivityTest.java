@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
 
 import stubs.backend.BackendServer;
 import vchat.faceme.StandIn;
@@ -41,6 +45,7 @@ import vchat.common.R;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.web.WebUtil;
+import vchat.common.web.chromeclient.WebChromeClientImpl;
 import vchat.common.web.event.EventBridge;
 import vchat.common.web.event.EventType;
 import vchat.faceme.service.ConfigInitService;
@@ -177,14 +182,59 @@ public class WebActivityTest {
     }
 
     @Test
+    public void aPageOffTheAppsServerGetsNeitherTheTokenNorTheCamera() {
+        UserManager.getInstance().getUser().token = "token-1";
+        String url = "https://help.example.org/faq.html";
+        WebActivity activity = open("Help", url);
+        WebView webView = webView(activity);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        assertFalse(cameraGranted(client, "https://help.example.org/"));
+        assertTrue(cameraGranted(client, server.baseUrl()));
+    }
+
+    /** A page of origin asks for the camera: whether the app grants it. */
+    private static boolean cameraGranted(WebChromeClient client, String origin) {
+        AtomicBoolean granted = new AtomicBoolean();
+        client.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { granted.set(true); }
+            public void deny() { }
+        });
+        return granted.get();
+    }
+
+    @Test
     public void uploadFromTheAlbumHandsThePickedFileToThePage() throws Exception {
+        AtomicReference<Uri[]> upload = new AtomicReference<>();
+        ValueCallback<Uri[]> callback = upload::set;
+        File picked = pickFromTheAlbum((client, webView) -> client.onShowFileChooser(webView, callback, null));
+
+        Uri[] uris = upload.get();
+        assertEquals(1, uris.length);
+        assertEquals("file", uris[0].getScheme());
+        assertNotEquals(picked.getPath(), uris[0].getPath());
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(uris[0].getPath()).toPath()));
+    }
+
+    @Test
+    public void anOlderWebViewsFileChooserGetsThePickedFileToo() throws Exception {
+        AtomicReference<Uri> upload = new AtomicReference<>();
+        ValueCallback<Uri> callback = upload::set;
+        File picked = pickFromTheAlbum((client, webView) -> ((WebChromeClientImpl) client).openFileChooser(callback));
+
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(upload.get().getPath()).toPath()));
+    }
+
+    /** The page opens the file chooser through chooser, and photo.jpg is picked in the album. */
+    private static File pickFromTheAlbum(BiConsumer<WebChromeClient, WebView> chooser) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebActivity activity = open("Help", server.baseUrl() + "h5/faq.html");
         WebView webView = webView(activity);
-        AtomicReference<Uri[]> upload = new AtomicReference<>();
-        ValueCallback<Uri[]> callback = upload::set;
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        chooser.accept(shadowOf(webView).getWebChromeClient(), webView);
         ShadowLooper.idleMainLooper();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
@@ -198,11 +248,6 @@ public class WebActivityTest {
         Files.write(picked.toPath(), bytes);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowLooper.idleMainLooper();
-
-        Uri[] uris = upload.get();
-        assertEquals(1, uris.length);
-        assertEquals("file", uris[0].getScheme());
-        assertNotEquals(picked.getPath(), uris[0].getPath());
-        assertArrayEquals(bytes, Files.readAllBytes(new File(uris[0].getPath()).toPath()));
+        return picked;
     }
 }

@@ -10,6 +10,7 @@ import static vchat.faceme.ui.home.HomeScreen.drag;
 import static vchat.faceme.ui.home.HomeScreen.idleUntil;
 import static vchat.faceme.ui.home.HomeScreen.newPhone;
 import static vchat.faceme.ui.home.HomeScreen.open;
+import static vchat.faceme.ui.home.HomeScreen.post;
 import static vchat.faceme.ui.home.HomeScreen.preparePhone;
 import static vchat.faceme.ui.home.HomeScreen.signIn;
 
@@ -19,23 +20,37 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import vchat.common.entity.response.UserInfo;
 import vchat.common.greendao.contact.ContactBean;
+import vchat.common.greendao.contact.ContactsDatabaseUtils;
+import vchat.common.widget.HeaderViewPager;
+import vchat.common.widget.ScrollListener;
 import vchat.contacts.InviteDialog;
+import vchat.contacts.main.ContactListDiffCallback;
+import vchat.contacts.main.ContactsListAdapter;
 import vchat.faceme.R;
 import vchat.faceme.StandIn;
 import vchat.faceme.ui.personal.PersonalBlacklistActivity;
@@ -130,6 +145,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void headerPagerTouchedBeforeItsFirstPageIsMadeGoesOn() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HeaderViewPager pager = new HeaderViewPager(activity);
+        pager.setAdapter(new HeaderViewPager.HeadViewPagerAdapter(activity.getSupportFragmentManager(),
+                new ArrayList<>(Collections.singletonList(new HomeFragment()))));
+        List<Boolean> atBottom = new ArrayList<>();
+        pager.setScrollListener(new ScrollListener() {
+            public void onScroll(int distance) { }
+            public void onScrollAtBottom(boolean scrollToBottom) { atBottom.add(scrollToBottom); }
+            public void onScrollAtTop(boolean scrollToTop) { }
+        });
+
+        long time = SystemClock.uptimeMillis();
+        pager.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 5, 5, 0));
+        assertTrue(atBottom.isEmpty());
+    }
+
+    @Test
     public void videoToAnActiveContactOpensTheCallAndToAnInactiveOneTheInvite() throws Exception {
         String active = newPhone();
         account(active);
@@ -168,11 +201,7 @@ public class HomeActivityTest {
         idleUntil(() -> allFromServer(home, 2));
         assertEquals("Erin", home.mAdapter.getData().get(0).getShowTitle());
 
-        View swipe = row(home, 0, R.id.swipe_menu);
-        drag(swipe, swipe.getWidth() - 10, 10, swipe.getHeight() / 2f);
-        assertTrue(swipe.getScrollX() > 0);
-        click(row(home, 0, R.id.tv_add_black));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        blockFirstRow(home);
         idleUntil(() -> home.mAdapter.getData().size() == 1);
         assertEquals("Frank", home.mAdapter.getData().get(0).getShowTitle());
 
@@ -186,5 +215,89 @@ public class HomeActivityTest {
         idleUntil(() -> home.mAdapter.getData().size() == 2);
         assertEquals("Erin", home.mAdapter.getData().get(0).getShowTitle());
         assertEquals(2, home.mAdapter.getData().get(0).weight);
+    }
+
+    /** Swipes the first row open and blocks its contact. */
+    private static void blockFirstRow(HomeActivity home) {
+        View swipe = row(home, 0, R.id.swipe_menu);
+        drag(swipe, swipe.getWidth() - 10, 10, swipe.getHeight() / 2f);
+        assertTrue(swipe.getScrollX() > 0);
+        click(row(home, 0, R.id.tv_add_black));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+    }
+
+    @Test
+    public void afterTheLastContactIsBlockedItsIndexLetterLeadsNowhere() throws Exception {
+        String erin = newPhone();
+        account(erin);
+        preparePhone(new String[][]{{erin, "Erin"}});
+        signIn(newPhone(), true);
+        HomeActivity home = openHome();
+        idleUntil(() -> allFromServer(home, 1));
+        blockFirstRow(home);
+        idleUntil(() -> home.mAdapter.getData().isEmpty());
+        assertEquals(Collections.singletonList("E"), home.mIndexBar.getNavigators());
+
+        long time = SystemClock.uptimeMillis();
+        home.mIndexBar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        home.mIndexBar.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(home.mAdapter.getData().isEmpty());
+    }
+
+    @Test
+    public void contactDiffAgainstTheListWithItsFooterAndAShorterNewList() {
+        ContactsListAdapter adapter = new ContactsListAdapter();
+        adapter.setNewData(contacts("1", "2", "3", "4", "5"));
+        adapter.setFooterView(new View(RuntimeEnvironment.getApplication()));
+        int[] rows = {adapter.getItemCount()};
+
+        DiffUtil.calculateDiff(new ContactListDiffCallback(adapter, contacts("1", "2", "9")))
+                .dispatchUpdatesTo(new ListUpdateCallback() {
+                    public void onInserted(int position, int count) { rows[0] += count; }
+                    public void onRemoved(int position, int count) { rows[0] -= count; }
+                    public void onMoved(int from, int to) { }
+                    public void onChanged(int position, int count, Object payload) { }
+                });
+        // three contacts and the footer
+        assertEquals(4, rows[0]);
+    }
+
+    private static List<ContactBean> contacts(String... phones) {
+        List<ContactBean> contacts = new ArrayList<>();
+        for (String phone : phones) {
+            contacts.add(new ContactBean(phone, "Contact " + phone));
+        }
+        return contacts;
+    }
+
+    @Test
+    public void twoRowsUnblockedQuicklyEachUnblockTheContactTapped() throws Exception {
+        UserInfo erin = account(newPhone());
+        UserInfo frank = account(newPhone());
+        preparePhone(new String[][]{{erin.telephone, "Erin"}, {frank.telephone, "Frank"}});
+        UserInfo me = signIn(newPhone(), true);
+        for (UserInfo blocked : new UserInfo[]{erin, frank}) {
+            post("contacts/contactsApi/AddBlock", "token=" + me.token + "&slave_user_id=" + blocked.userId);
+        }
+        HomeActivity home = openHome();
+        idleUntil(() -> ContactsDatabaseUtils.getBlackListContacts().size() == 2);
+        ARouter.getInstance().build("/app/personal/blacklist").navigation();
+        PersonalBlacklistActivity blacklist = open(PersonalBlacklistActivity.class).get();
+        RecyclerView rv = blacklist.findViewById(R.id.rv);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        ShadowLooper.idleMainLooper();
+
+        // the first row's unblock goes out, and the second row's popup opens before its answer
+        click(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_options));
+        shadowOf(blacklist.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        Thread.sleep(310);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_options).performClick();
+        idleUntil(() -> rows.getData().size() == 1);
+        shadowOf(blacklist.getApplication()).getLatestPopupWindow().getContentView().performClick();
+
+        idleUntil(() -> home.mAdapter.getData().size() == 2);
+        assertEquals(2, home.mAdapter.getData().size());
+        assertTrue(rows.getData().isEmpty());
     }
 }

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import vchat.common.greendao.contact.ContactBean;
+import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.widget.LoadingStatusDialog;
 import vchat.contacts.search.ContactsSearchActivity;
@@ -122,6 +123,24 @@ public class HomeSearchAndSyncTest {
         assertNotNull(call);
         assertEquals(FaceVideoActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(1, call.getSerializableExtra("type"));
+        assertEquals(bob, ((ContactBean) call.getParcelableExtra("contact_bean")).telephone);
+    }
+
+    @Test
+    public void aNewSearchWhileTheCalleeIsCheckedStillCallsTheContactTapped() throws Exception {
+        String zhang = newPhone();
+        String bob = newPhone();
+        ContactsSearchActivity screen = openSearch(zhang, bob);
+        RecyclerView results = search(screen, "bob");
+        // calls on mobile data were allowed before
+        ConfigManager.getInstance().setIgnoreWifiUser();
+
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_call_video).performClick();
+        // the user searches again before the server's answer is handled
+        ((EditText) screen.findViewById(R.id.et_search)).setText("zw");
+        Thread.sleep(600);
+        Intent call = HomeScreen.nextScreen();
+        assertNotNull(call);
         assertEquals(bob, ((ContactBean) call.getParcelableExtra("contact_bean")).telephone);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -20,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +39,8 @@ import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.web.constant.WebConstant;
 import vchat.common.web.view.WebActivity;
+import vchat.common.widget.dialog.CountrySelectDialog;
+import vchat.common.widget.loopview.LoopView;
 import vchat.faceme.R;
 import vchat.faceme.TestFaceMeApplication;
 import vchat.faceme.service.CheckUpdateService;
@@ -159,6 +165,35 @@ public class SignInTest {
         Bundle page = web.getBundleExtra(WebConstant.key_bundle);
         assertEquals(server.baseUrl() + "h5/protocol.html", page.getString(WebConstant.key_url));
         assertEquals(mobile.getString(R.string.common_user_agreement), page.getString(WebConstant.key_defaultwebtitle));
+    }
+
+    @Test
+    public void theFirstCountryPickedIsTheOneWhoseNameGoesToTheCodeScreen() throws Exception {
+        // the server's countries with China last, so that the first is another
+        Collections.reverse(ConfigManager.getInstance().getConfigs().countries);
+        LoginMobileActivity mobile = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        mobile.findViewById(R.id.ll_district).performClick();
+        Dialog countries = ShadowDialog.getLatestDialog();
+        ((LoopView) countries.findViewById(R.id.loopview)).setCurrentPosition(0);
+        countries.findViewById(R.id.tv_next).performClick();
+        ((EditText) mobile.findViewById(R.id.et_mobile)).setText("7123456789");
+
+        mobile.findViewById(R.id.tv_next).performClick();
+        Intent toCode = TestFaceMeApplication.nextStartedActivity();
+        assertEquals("44", toCode.getStringExtra("countyCode"));
+        assertEquals("United Kingdom", toCode.getStringExtra("countyName"));
+    }
+
+    @Test
+    public void countryWheelCanBeSetBeforeItsDialogShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CountrySelectDialog dialog = new CountrySelectDialog(activity, Arrays.asList("China\t+86", "United States\t+1"));
+        dialog.setCurrentItems(1);
+        int[] picked = {-1};
+        dialog.show(true, true).addClickListener(position -> picked[0] = position);
+
+        dialog.findViewById(R.id.tv_next).performClick();
+        assertEquals(1, picked[0]);
     }
 
     @Test

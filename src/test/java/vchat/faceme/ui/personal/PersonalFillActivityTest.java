@@ -2,6 +2,7 @@ package vchat.faceme.ui.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,15 +173,44 @@ public class PersonalFillActivityTest {
     }
 
     @Test
-    public void failedAvatarUploadKeepsTheScreenWithoutAnAvatar() throws Exception {
-        SignedInUser.signIn("13800000004");
-        PersonalFillActivity screen = open();
+    public void anotherAccountsDraftIsNotCarriedOver() throws Exception {
+        SignedInUser.signIn("13800000006");
+        ((EditText) open().findViewById(R.id.et_nickname)).setText("Dora");
+
+        SignedInUser.signIn("13800000007");
+        pickSex(open(), R.id.rb_male);
+        assertFalse(SPUtils.getInstance().getString(DRAFT).contains("Dora"));
+    }
+
+    @Test
+    public void avatarUploadedBeforeLeavingIsSentOnFinish() throws Exception {
+        SignedInUser.signIn("13800000008");
+        open().onActivityResult(300, Activity.RESULT_OK, new Intent().putExtra("filePath", picture().getPath()));
+        SignedInUser.idleUntil(() -> SPUtils.getInstance().getString(DRAFT).contains("upload/avatar"));
+
+        PersonalFillActivity again = open();
+        ((EditText) again.findViewById(R.id.et_nickname)).setText("Eve");
+        pickSex(again, R.id.rb_female);
+        SignedInUser.click(again.findViewById(R.id.bt_finish));
+        SignedInUser.idleUntil(() -> "Eve".equals(UserManager.getInstance().getUser().nickname));
+        assertNotNull(SignedInUser.onServer().avatar);
+    }
+
+    /** A JPEG in the app's cache, as the camera screen gives it. */
+    private static File picture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent result = new Intent().putExtra("filePath", picture.getPath());
+        return picture;
+    }
+
+    @Test
+    public void failedAvatarUploadKeepsTheScreenWithoutAnAvatar() throws Exception {
+        SignedInUser.signIn("13800000004");
+        PersonalFillActivity screen = open();
+        Intent result = new Intent().putExtra("filePath", picture().getPath());
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

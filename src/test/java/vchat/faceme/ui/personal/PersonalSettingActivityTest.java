@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.backend.BackendServer;
 import vchat.faceme.StandIn;
 import vchat.common.manager.UserManager;
+import vchat.common.widget.dialog.CommonEditDialog;
 import vchat.faceme.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,17 @@ public class PersonalSettingActivityTest {
         assertEquals("Cleo", text(R.id.tv_name).getText().toString());
         assertEquals("Cleo", UserManager.getInstance().getUser().nickname);
         assertEquals("Cleo", SignedInUser.onServer().nickname);
+    }
+
+    @Test
+    public void nicknameDialogShownAgainAfterItsTextWasShortened() {
+        CommonEditDialog dialog = new CommonEditDialog(30, 1, screen).setContent("Cleopatra").show(false, true);
+        EditText field = dialog.findViewById(R.id.et);
+        field.setText("Cleo");
+        dialog.dismiss();
+
+        dialog.show(false, true);
+        assertEquals(4, field.getSelectionStart());
     }
 
     @Test

@@ -2,9 +2,16 @@ package vchat.faceme.ui.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
+
+import com.sylelix.innocommon.main.InnoMainImpl;
+import com.sylelix.innocommon.model.DBApi;
+import com.sylelix.innocommon.utils.BatteryReceiver;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.List;
@@ -83,6 +91,28 @@ public class ReportTest {
         server.setReportKey(RuntimeEnvironment.getApplication().getString(R.string.inno_app_key));
         // the SDK sends a report again 60 s after a reply other than 200
         assertNotNull(await(server.reports(), Duration.ofSeconds(60), "pa", "install_click_continueBtn"));
+    }
+
+    @Test
+    public void aScreenTurnedToLandscapeIsNoAppExit() {
+        ActivityController<PersonalCallSettingActivity> screen =
+                Robolectric.buildActivity(PersonalCallSettingActivity.class).setup();
+        assertTrue(InnoMainImpl.isStart);
+        Configuration landscape = new Configuration(screen.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+        screen.configurationChange(landscape);
+        assertTrue(InnoMainImpl.isStart);
+    }
+
+    @Test
+    public void batteryVoltageIsKeptInVolts() {
+        BatteryReceiver.regist(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 45).putExtra("scale", 50).putExtra("voltage", 3050).putExtra("temperature", 312));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(DBApi.findBattery(), DBApi.findBattery().startsWith("{90,0,3.050,31.2,"));
     }
 
     /** Runs the main looper, its clock on by step each time, until the event is among reports. */
