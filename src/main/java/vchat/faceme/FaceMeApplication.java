@@ -33,8 +33,9 @@ public class FaceMeApplication extends CoreBaseApplication {
     @Override
     public void onCreate() {
         Utils.init(this);
-        initRouter();
+        // Before ARouter, whose interceptors log from its own thread while it starts.
         Logger.addLogAdapter(new AndroidLogAdapter());
+        initRouter();
         UserManager.getInstance().init();
         ConfigManager.getInstance().init();
         CallBackProcesser.setKickoutCallBack(PCUtil::kickOut);

@@ -129,7 +129,8 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
     public void alock(Context context) {
         try {
             KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+            // A second ringing call keeps the one lock, so one stopPlay enables the keyguard again.
+            KeyguardManager.KeyguardLock kl = sKeyguardLock != null ? sKeyguardLock : km.newKeyguardLock("unLock");
             //解锁
             kl.disableKeyguard();
             sKeyguardLock = kl;
