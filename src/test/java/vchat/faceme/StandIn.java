@@ -37,6 +37,16 @@ public final class StandIn {
         return server;
     }
 
+    /**
+     * Points the call-quality monitors at server (the setting "faceme.monitor_url") and gives it
+     * the placeholder keys of the monitors' release build.
+     */
+    public static void monitorsTo(BackendServer server) {
+        System.setProperty("faceme.monitor_url", server.baseUrl() + "monitor/");
+        server.setMonitorKeys("YOUR_RELEASE_CID", "YOUR_RELEASE_KEY", "YOUR_RELEASE_ACCESS_KEY",
+                "YOUR_RELEASE_SECRET_KEY", "stats-cdn.example");
+    }
+
     public static void stop(BackendServer server) {
         System.clearProperty("faceme.base_url");
         server.stop();

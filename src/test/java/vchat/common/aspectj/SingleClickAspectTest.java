@@ -24,11 +24,10 @@ import vchat.video.view.EffectPanel;
 @RunWith(RobolectricTestRunner.class)
 public class SingleClickAspectTest {
 
-    @Test
-    public void inviteDialogCloseRunsOnceForAQuickSecondClickAndAgainAfterHalfASecond() throws Exception {
+    /** An invite dialog on a new screen, shown, whose close runs onClose: its close icon. */
+    private static View closeOfInviteDialog(Runnable onClose) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InviteDialog dialog = new InviteDialog(activity, "10086");
-        int[] closed = {0};
         dialog.setOnInviteDialogListener(new InviteDialog.OnInviteDialogListener() {
             @Override
             public void onConfirm() {
@@ -40,12 +39,18 @@ public class SingleClickAspectTest {
 
             @Override
             public void onClose() {
-                closed[0]++;
+                onClose.run();
             }
         });
         dialog.show(false, true);
         ShadowLooper.idleMainLooper();
-        View close = dialog.findViewById(R.id.iv_close);
+        return dialog.findViewById(R.id.iv_close);
+    }
+
+    @Test
+    public void inviteDialogCloseRunsOnceForAQuickSecondClickAndAgainAfterHalfASecond() throws Exception {
+        int[] closed = {0};
+        View close = closeOfInviteDialog(() -> closed[0]++);
 
         close.performClick();
         close.performClick();
@@ -59,27 +64,11 @@ public class SingleClickAspectTest {
 
     @Test
     public void anErrorInAFilteredClickReachesTheCaller() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InviteDialog dialog = new InviteDialog(activity, "10086");
-        dialog.setOnInviteDialogListener(new InviteDialog.OnInviteDialogListener() {
-            @Override
-            public void onConfirm() {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onClose() {
-                throw new IllegalStateException("close failed");
-            }
+        View close = closeOfInviteDialog(() -> {
+            throw new IllegalStateException("close failed");
         });
-        dialog.show(false, true);
-        ShadowLooper.idleMainLooper();
 
-        IllegalStateException error = assertThrows(IllegalStateException.class,
-                () -> dialog.findViewById(R.id.iv_close).performClick());
+        IllegalStateException error = assertThrows(IllegalStateException.class, close::performClick);
         assertEquals("close failed", error.getMessage());
     }
 

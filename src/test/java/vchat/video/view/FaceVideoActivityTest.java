@@ -59,10 +59,7 @@ public class FaceVideoActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandIn.start();
-        // the call-quality monitors, with the placeholder keys of their release (non-debug) build
-        System.setProperty("faceme.monitor_url", server.baseUrl() + "monitor/");
-        server.setMonitorKeys("YOUR_RELEASE_CID", "YOUR_RELEASE_KEY", "YOUR_RELEASE_ACCESS_KEY",
-                "YOUR_RELEASE_SECRET_KEY", "stats-cdn.example");
+        StandIn.monitorsTo(server);
     }
 
     @AfterClass

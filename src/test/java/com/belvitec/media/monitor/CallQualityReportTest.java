@@ -27,9 +27,7 @@ public class CallQualityReportTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandIn.start();
-        System.setProperty("faceme.monitor_url", server.baseUrl() + "monitor/");
-        server.setMonitorKeys("YOUR_RELEASE_CID", "YOUR_RELEASE_KEY", "YOUR_RELEASE_ACCESS_KEY",
-                "YOUR_RELEASE_SECRET_KEY", "stats-cdn.example");
+        StandIn.monitorsTo(server);
     }
 
     @AfterClass
