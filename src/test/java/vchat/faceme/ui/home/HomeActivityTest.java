@@ -10,6 +10,7 @@ import static vchat.faceme.ui.home.HomeScreen.drag;
 import static vchat.faceme.ui.home.HomeScreen.idleUntil;
 import static vchat.faceme.ui.home.HomeScreen.newPhone;
 import static vchat.faceme.ui.home.HomeScreen.open;
+import static vchat.faceme.ui.home.HomeScreen.openHome;
 import static vchat.faceme.ui.home.HomeScreen.post;
 import static vchat.faceme.ui.home.HomeScreen.preparePhone;
 import static vchat.faceme.ui.home.HomeScreen.signIn;
@@ -68,12 +69,6 @@ public class HomeActivityTest {
     @AfterClass
     public static void stopServer() {
         StandIn.stop(HomeScreen.server);
-    }
-
-    /** Opens /app/home as the sign-in screens do. */
-    private static HomeActivity openHome() throws Exception {
-        ARouter.getInstance().build("/app/home").navigation();
-        return open(HomeActivity.class).get();
     }
 
     private static List<String> initials(HomeActivity home) {

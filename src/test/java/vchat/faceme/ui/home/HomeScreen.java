@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -121,6 +122,12 @@ final class HomeScreen {
 
     static JsonObject post(String path, String form) throws Exception {
         return StandIn.post(server, path, form);
+    }
+
+    /** Opens /app/home as the sign-in screens do. */
+    static HomeActivity openHome() throws Exception {
+        ARouter.getInstance().build("/app/home").navigation();
+        return open(HomeActivity.class).get();
     }
 
     /** Opens the screen that the app started last, as Android would. */

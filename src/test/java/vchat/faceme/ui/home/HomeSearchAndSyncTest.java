@@ -9,6 +9,7 @@ import static vchat.faceme.ui.home.HomeScreen.click;
 import static vchat.faceme.ui.home.HomeScreen.idleUntil;
 import static vchat.faceme.ui.home.HomeScreen.newPhone;
 import static vchat.faceme.ui.home.HomeScreen.open;
+import static vchat.faceme.ui.home.HomeScreen.openHome;
 import static vchat.faceme.ui.home.HomeScreen.preparePhone;
 import static vchat.faceme.ui.home.HomeScreen.signIn;
 
@@ -24,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.UtilsTransActivity;
 
 import org.junit.AfterClass;
@@ -62,11 +62,6 @@ public class HomeSearchAndSyncTest {
     @AfterClass
     public static void stopServer() {
         StandIn.stop(HomeScreen.server);
-    }
-
-    private static HomeActivity openHome() throws Exception {
-        ARouter.getInstance().build("/app/home").navigation();
-        return open(HomeActivity.class).get();
     }
 
     /** Home with the synced accounts zhang (张伟) and bob, then its search bar tapped. */

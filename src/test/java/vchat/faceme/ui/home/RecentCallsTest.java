@@ -8,6 +8,7 @@ import static vchat.faceme.ui.home.HomeScreen.click;
 import static vchat.faceme.ui.home.HomeScreen.idleUntil;
 import static vchat.faceme.ui.home.HomeScreen.newPhone;
 import static vchat.faceme.ui.home.HomeScreen.open;
+import static vchat.faceme.ui.home.HomeScreen.openHome;
 import static vchat.faceme.ui.home.HomeScreen.preparePhone;
 import static vchat.faceme.ui.home.HomeScreen.signIn;
 
@@ -51,8 +52,7 @@ public class RecentCallsTest {
         account(carol);
         preparePhone(new String[][]{{carol, "Carol"}});
         signIn(newPhone(), true);
-        ARouter.getInstance().build("/app/home").navigation();
-        HomeActivity home = open(HomeActivity.class).get();
+        HomeActivity home = openHome();
         idleUntil(() -> home.mAdapter.getData().size() == 1 && home.mAdapter.getData().get(0).userId != null);
         RecyclerView recent = home.findViewById(R.id.rv_call_history);
         assertEquals(View.GONE, recent.getVisibility());
