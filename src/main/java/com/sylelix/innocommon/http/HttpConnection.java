@@ -179,8 +179,7 @@ public class HttpConnection {
     public String sign(String json, String time, String randomString) {
         try {
             //把json、app_key、随机数和时间拼接后进行md5
-            String md5 = SignUtil.getMD5(json + app_key + randomString + time).toLowerCase();
-            return md5;
+            return SignUtil.getMD5(json + app_key + randomString + time).toLowerCase();
         } catch (Throwable t) {
             Tools.e(t);
         }
@@ -212,9 +211,8 @@ public class HttpConnection {
     }
 
     //请求异常，按递增延时通知重试
-    private static void error(final String key, int t, final IHttpCallback callBack) {
+    private static void error(final String key, int time, final IHttpCallback callBack) {
 
-        final int time=t;
         int nowTime;
         if (time == 0) {
             nowTime = 60;

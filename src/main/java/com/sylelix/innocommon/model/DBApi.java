@@ -46,8 +46,7 @@ public class DBApi {
 
     public static String findAllDBTouch() {
         try {
-            String v = Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "innoTouch");
-            return v;
+            return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "innoTouch");
         } catch (Exception e) {
             Tools.e(e);
             return "";
@@ -141,8 +140,7 @@ public class DBApi {
         try {
             // A missing key reads as "0", so an unset start time comes back as 0, the same as a
             // parse failure.
-            long v = Long.parseLong(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "InnoStartTime", "0"));
-            return v;
+            return Long.parseLong(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "InnoStartTime", "0"));
         } catch (Exception e) {
             Tools.e(e);
             return 0;
@@ -160,8 +158,7 @@ public class DBApi {
 
     public static long findAppEndtime() {
         try {
-            long v = Long.parseLong(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "InnoEndTime", "0"));
-            return v;
+            return Long.parseLong(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "InnoEndTime", "0"));
         } catch (Exception e) {
             Tools.e(e);
             return 0;
@@ -310,8 +307,7 @@ public class DBApi {
 
     public static String findActivityLife() {
         try {
-            String v = Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "ActivityLife");
-            return v;
+            return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "ActivityLife");
         } catch (Exception e) {
             Tools.e(e);
         } catch (Throwable e) {

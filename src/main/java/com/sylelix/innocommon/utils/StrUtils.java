@@ -47,8 +47,7 @@ public class StrUtils {
     public static boolean blank(String str) {
         // Follows String.trim, so characters at or below U+0020 count as blank, but other Unicode
         // whitespace does not.
-        String newStr = StrUtils.trim(str);
-        return StrUtils.empty(newStr);
+        return StrUtils.empty(StrUtils.trim(str));
     }
 
     public static boolean notBlank(String str) {
