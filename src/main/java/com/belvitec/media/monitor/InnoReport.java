@@ -709,8 +709,7 @@ public class InnoReport implements AgoraListener {
             // this still go into the array, but they are not written until the next join replaces
             // both.
             if (mOutputStream != null && mDebugFileArray != null) {
-                String s = mDebugFileArray.toString();
-                mOutputStream.write(s.getBytes());
+                mOutputStream.write(mDebugFileArray.toString().getBytes());
                 mOutputStream.flush();
                 mOutputStream.close();
             }
