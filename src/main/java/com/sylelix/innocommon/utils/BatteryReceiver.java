@@ -56,28 +56,28 @@ public class BatteryReceiver extends BroadcastReceiver {
 			if(DBApi.findBattery().length()>10240)
 				return;
 
-			int shuzhu = intent.getIntExtra("level", 0);
+			int level = intent.getIntExtra("level", 0);
 			long now = System.currentTimeMillis();
 			// A reading is skipped only when it comes within 5 minutes (300000 ms) and the level
 			// is unchanged. A changed level is recorded at once.
-			if(now-time<1000*60*5 && this.level==shuzhu)
+			if(now-time<1000*60*5 && this.level==level)
 				return;
 
 			time = now;
-			int i = intent.getIntExtra("scale", 0);
+			int scale = intent.getIntExtra("scale", 0);
 			// Percentage from level and scale, e.g. level 45 with scale 50 gives 90.
-			int m = (int) (((float) shuzhu / i) * 100);
+			int percent = (int) (((float) level / scale) * 100);
 
 			StringBuilder buffer = new StringBuilder();
 			buffer.append("{");
 
-			levels.add((double) shuzhu);
-			this.level = shuzhu;
+			levels.add((double) level);
+			this.level = level;
 			//删除最早插入的电量，集合中只有10个数据
 			if(levels.size()>10)
 				levels.remove(0);
 			//电量百分比
-			buffer.append(m);
+			buffer.append(percent);
 			buffer.append(",");
 			//最近10次电量的方差数值
 			buffer.append(NumberFormat("" + Tools.Variance(levels)));
