@@ -50,10 +50,10 @@ public class GZIP {
                 }
         }
 
-        byte[] vPreBf = out.toByteArray();
+        byte[] compressed = out.toByteArray();
 
-        Tools.logLonge("压缩后:  " + vPreBf.length);
-        return vPreBf;
+        Tools.logLonge("压缩后:  " + compressed.length);
+        return compressed;
     }
 
     //对数据进行解压的类
