@@ -257,7 +257,7 @@ public class DBApi {
     }
 
     // last recorded name + state, used to skip repeated entries
-    private static String tmp = "";
+    private static String lastActivityLife = "";
 
     public static void saveActivityLife(String name, int state) {
         try {
@@ -269,9 +269,9 @@ public class DBApi {
             }
             // The dedup key lives only in memory, so an identical name and state in a row is
             // recorded once per process. The same key after a restart is recorded again.
-            if (tmp.equals(name + state))
+            if (lastActivityLife.equals(name + state))
                 return;
-            tmp = name + state;
+            lastActivityLife = name + state;
             String v = findActivityLife();
             if (v != null) {
                 // When the stored log is over 1024 characters it is wiped, and this entry starts a
