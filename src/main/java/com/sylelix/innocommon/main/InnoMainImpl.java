@@ -304,13 +304,13 @@ public class InnoMainImpl {
             vmap.put(Constant.ConstantKey.CATEGORY, category);
             if (map != null && map.size() > 0) {
                 // 自定义数据不允许使用保留的"@_"前缀键
-                boolean isDownload = true;
+                boolean noReservedKey = true;
                 for (String key : map.keySet()) {
                     if (key.startsWith("@_")) {
-                        isDownload = false;
+                        noReservedKey = false;
                     }
                 }
-                if (isDownload) {
+                if (noReservedKey) {
                     vmap.putAll(map);
                     EventUtil.setAction(context, vmap);
                 }
