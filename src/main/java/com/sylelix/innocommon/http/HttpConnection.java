@@ -25,7 +25,7 @@ public class HttpConnection {
     /**
      * Used for both connect and read, so one request can wait up to 30 s for each.
      */
-    private static final int TIMEOUT_IN_MILLIONS = 30 * 1000;
+    private static final int TIMEOUT_IN_MILLIS = 30 * 1000;
     public static String app_key = "";
     private static HttpConnection httpConnection;
     /**
@@ -79,8 +79,8 @@ public class HttpConnection {
                     conn.setUseCaches(false);
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
-                    conn.setReadTimeout(TIMEOUT_IN_MILLIONS);
-                    conn.setConnectTimeout(TIMEOUT_IN_MILLIONS);
+                    conn.setReadTimeout(TIMEOUT_IN_MILLIS);
+                    conn.setConnectTimeout(TIMEOUT_IN_MILLIS);
                     //写入参数
                     if (json != null && !TextUtils.isEmpty(json)) {
                         // 当有数据需要提交时
