@@ -18,7 +18,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
 
     private static boolean isAppStart,isAppHide;
 	private static int activity_num = 0;
-	private Activity targetActivity;
+	private Activity lastStoppedActivity;
 	private ActivityLifeCallbackListener activityLifeCallbackListener;
 	
     @Override
@@ -41,7 +41,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
 		try {
 			activity_num -= 1;
 			// A configuration change destroys the activity before its new instance is created.
-			if (!activity.isChangingConfigurations()) isCloseApp();
+			if (!activity.isChangingConfigurations()) checkAppExit();
 			NetworkConnectChangedReceiver.unregist();
 		} catch (Exception e) {
 			Tools.e(e);
@@ -90,7 +90,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
 					String name = getViewName(activity);
 					if(!TextUtils.isEmpty(name)) InnoMainImpl.setResume(name);
 					setTouchListener(activity);
-					isAppResume(activity);
+					checkAppResume(activity);
             	}
             }, 1000);
 			if(activityLifeCallbackListener != null)
@@ -110,14 +110,14 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStopped(Activity activity) {
-    	// This holds the last stopped activity. isAppResume sends app_resume only when the same
+    	// This holds the last stopped activity. checkAppResume sends app_resume only when the same
     	// class starts again, so moving to a different activity is not a resume.
-    	targetActivity = activity;
+    	lastStoppedActivity = activity;
 		isAppHide = true;
 		try {
 			String name = getViewName(activity);
 			if(!TextUtils.isEmpty(name))	 InnoMainImpl.setPause(name);
-			isAppHide();
+			checkAppHide();
 			if(activityLifeCallbackListener != null)
 				activityLifeCallbackListener.onActivityStopped(activity);
 		} catch (Exception e) {
@@ -145,9 +145,9 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     /**
 	 * 判断App是否恢复了，不包含切换Activity
 	 */
-	public  void isAppResume(Activity activity) {
+	public  void checkAppResume(Activity activity) {
 		try {
-			if(targetActivity != null && activity.getClass().getSimpleName().equals(targetActivity.getClass().getSimpleName()))
+			if(lastStoppedActivity != null && activity.getClass().getSimpleName().equals(lastStoppedActivity.getClass().getSimpleName()))
 				InnoMainImpl.setAction("app_resume", null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,7 +157,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
 	/**
 	 * 判断App是否暂停了，不包含切换Activity
 	 */
-	public  void isAppHide() {
+	public  void checkAppHide() {
 		try {
 			// app_stop is sent only if no start has cleared isAppHide within 2 s. Starts clear it
 			// after their 1 s delay, so an activity switch suppresses the stop.
@@ -176,7 +176,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
 	/**
 	 * App退出时调用
 	 */
-	private void isCloseApp(){
+	private void checkAppExit(){
 		try {
 			if (activity_num < 1) {
 				InnoMainImpl.setAction("app_exit", null);
