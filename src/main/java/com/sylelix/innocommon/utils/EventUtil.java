@@ -52,7 +52,7 @@ public class EventUtil {
         }catch (Exception e){
 		    e.printStackTrace();
         }
-		HttpConnection.getInstanse().connection(ServiceAddress.autoDeviceInfo, json, delay, new IHttpCallback() {
+		HttpConnection.getInstanse().connection(ServiceAddress.reportUrl, json, delay, new IHttpCallback() {
 
 			@Override
 			public void success(Object result) {

@@ -8,7 +8,7 @@ public class ServiceAddress {
     private static String serviceAdress = environmentProd + "/v1/report";
     public static String configAdress = environmentProd + "/v1/config";
     public static String configKey = "";
-    public static String autoDeviceInfo = serviceAdress;
+    public static String reportUrl = serviceAdress;
 
     /**
      * Null or empty input is ignored. This replaces both bases but not the current endpoint, which
@@ -33,6 +33,6 @@ public class ServiceAddress {
         serviceAdress = System.getProperty("faceme.report_url", serviceAdress);
 
         // The base gets "/v1/report" appended here. configAdress is not rebuilt.
-        autoDeviceInfo = serviceAdress + "/v1/report";
+        reportUrl = serviceAdress + "/v1/report";
     }
 }
