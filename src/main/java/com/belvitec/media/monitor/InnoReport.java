@@ -32,18 +32,18 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Collects Agora call statistics and averages them every TIME ms into a "calling" report. It sends
- * one-off "optInfo" events when call events occur. When a log path is given, it writes every
- * payload built during a call to that file on leave.
+ * Collects Agora call statistics and averages them every REPORT_INTERVAL ms into a "calling"
+ * report. It sends one-off "optInfo" events when call events occur. When a log path is given, it
+ * writes every payload built during a call to that file on leave.
  */
 public class InnoReport implements AgoraListener {
 
     /**
-     * MESSAGE is the what of the periodic report tick. TIME is both the tick interval in ms and
-     * the duration given to a window with a single sample.
+     * MSG_REPORT is the what of the periodic report tick. REPORT_INTERVAL is both the tick interval
+     * in ms and the duration given to a window with a single sample.
      */
-    private static final int MESSAGE = 1000;
-    private static final int TIME = 2000;
+    private static final int MSG_REPORT = 1000;
+    private static final int REPORT_INTERVAL = 2000;
 
     private List<NetworkQuality> mNetworkQualitys = new ArrayList<>();
     private List<RemoteVideoStats> mRemoteVideoStats = new ArrayList<>();
@@ -209,7 +209,7 @@ public class InnoReport implements AgoraListener {
             if (number == 1) {
                 // A lone sample has no span to measure, so its duration is taken as one tick
                 // interval, 2000 ms.
-                updateTime = TIME;
+                updateTime = REPORT_INTERVAL;
             } else {
                 RemoteAudioStats firstSts = mRemoteAudioStats.get(0);
                 RemoteAudioStats lastSts = mRemoteAudioStats.get(number - 1);
@@ -247,7 +247,7 @@ public class InnoReport implements AgoraListener {
                 ph += stats.stats.height;
             }
             if (number == 1) {
-                updateTime = TIME;
+                updateTime = REPORT_INTERVAL;
             } else {
                 RemoteVideoStats firstSts = mRemoteVideoStats.get(0);
                 RemoteVideoStats lastSts = mRemoteVideoStats.get(number - 1);
@@ -283,7 +283,7 @@ public class InnoReport implements AgoraListener {
             }
 
             if (number == 1) {
-                updateTime = TIME;
+                updateTime = REPORT_INTERVAL;
             } else {
                 RemoteVideoTransportStats firstSts = mRemoteVideoTransportStats.get(0);
                 RemoteVideoTransportStats lastSts = mRemoteVideoTransportStats.get(number - 1);
@@ -317,7 +317,7 @@ public class InnoReport implements AgoraListener {
             }
 
             if (size == 1) {
-                updateTime = TIME;
+                updateTime = REPORT_INTERVAL;
             } else {
                 RemoteAudioTransportStats firstSts = mRemoteAudioTransportStats.get(0);
                 RemoteAudioTransportStats lastSts = mRemoteAudioTransportStats.get(mRemoteAudioTransportStats.size() - 1);
@@ -345,7 +345,7 @@ public class InnoReport implements AgoraListener {
                 duration += stats.stats.totalDuration;
             }
             if (mRtcStats.size() == 1) {
-                updateTime = TIME;
+                updateTime = REPORT_INTERVAL;
             } else {
                 RtcStats firstSts = mRtcStats.get(0);
                 RtcStats lastSts = mRtcStats.get(mRtcStats.size() - 1);
@@ -374,7 +374,7 @@ public class InnoReport implements AgoraListener {
                 txQuality += quality.txQuality;
             }
             if (mNetworkQualitys.size() == 1) {
-                updateTime = TIME;
+                updateTime = REPORT_INTERVAL;
             } else {
                 NetworkQuality firstQuality = mNetworkQualitys.get(0);
                 NetworkQuality lastQuality = mNetworkQualitys.get(mNetworkQualitys.size() - 1);
@@ -688,8 +688,8 @@ public class InnoReport implements AgoraListener {
                 e.printStackTrace();
             }
         }
-        // Starts the periodic report, so the first one goes out TIME ms after joining.
-        mHandler.sendEmptyMessageDelayed(MESSAGE, TIME);
+        // Starts the periodic report, so the first one goes out REPORT_INTERVAL ms after joining.
+        mHandler.sendEmptyMessageDelayed(MSG_REPORT, REPORT_INTERVAL);
         try {
             sendToServer(buildJoinChannel(), null);
         } catch (JSONException e) {
@@ -699,7 +699,7 @@ public class InnoReport implements AgoraListener {
 
     @Override
     public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
-        mHandler.removeMessages(MESSAGE);
+        mHandler.removeMessages(MSG_REPORT);
         try {
             // buildLeave runs before reset() so the leave event still carries the channel id and
             // uid.
@@ -1011,7 +1011,7 @@ public class InnoReport implements AgoraListener {
         super.finalize();
         // Drops any queued ticks when this object is finalized. Holding it weakly in ServerHandler
         // is what allows finalization while ticks are still pending.
-        mHandler.removeMessages(MESSAGE);
+        mHandler.removeMessages(MSG_REPORT);
     }
 
     static class ServerHandler extends Handler {
@@ -1029,13 +1029,13 @@ public class InnoReport implements AgoraListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == MESSAGE) {
+            if (msg.what == MSG_REPORT) {
                 Message message = Message.obtain();
-                message.what = MESSAGE;
+                message.what = MSG_REPORT;
                 // The next tick is queued before this report is built, so the loop keeps running
-                // every TIME ms even when building throws or the InnoReport has been collected.
-                // Only removeMessages(MESSAGE) stops it.
-                this.sendMessageDelayed(message, TIME);
+                // every REPORT_INTERVAL ms even when building throws or the InnoReport has been
+                // collected. Only removeMessages(MSG_REPORT) stops it.
+                this.sendMessageDelayed(message, REPORT_INTERVAL);
                 final InnoReport innoReport = mInnoReport.get();
                 if (innoReport != null) {
                     try {
