@@ -86,13 +86,13 @@ public class WebActivity extends BaseActivity implements TakePhoto.TakeResultLis
         EventBus.getDefault().register(this);
 
 
-        Bundle intent = getIntent().getBundleExtra(WebConstant.key_bundle);
-        if (intent != null) {
-            mUrl = intent.getString(WebConstant.key_url);
-            mDefaultTitle = intent.getString(WebConstant.key_defaultwebtitle, "");
-            mFixScreenOrientation = intent.getBoolean(WebConstant.key_screenorientation, true);
-            mCookies = (SLHashMap) intent.getSerializable(WebConstant.key_cookie);
-            mUserAgent = intent.getString(WebConstant.key_useragent);
+        Bundle bundle = getIntent().getBundleExtra(WebConstant.key_bundle);
+        if (bundle != null) {
+            mUrl = bundle.getString(WebConstant.key_url);
+            mDefaultTitle = bundle.getString(WebConstant.key_defaultwebtitle, "");
+            mFixScreenOrientation = bundle.getBoolean(WebConstant.key_screenorientation, true);
+            mCookies = (SLHashMap) bundle.getSerializable(WebConstant.key_cookie);
+            mUserAgent = bundle.getString(WebConstant.key_useragent);
         } //获取webView传递的参数
         WebChromeClientImpl.takePhoto = getTakePhoto();
         loadingView = new LoadingView(this,R.id.layout_frame_root);
@@ -183,12 +183,11 @@ public class WebActivity extends BaseActivity implements TakePhoto.TakeResultLis
     @Override
     public void takeSuccess(TResult result) {
         if (mWebDelegate.getWebChromeClient() != null) {
-            ArrayList<String> arr = new ArrayList<>();
+            ArrayList<String> paths = new ArrayList<>();
             for (TImage image: result.getImages()) {
-                arr.add(image.getOriginalPath());
+                paths.add(image.getOriginalPath());
             }
-            String urlPath = arr.get(0);
-            mWebDelegate.getWebChromeClient().getPhotoFiles(urlPath);
+            mWebDelegate.getWebChromeClient().getPhotoFiles(paths.get(0));
         }
 
     }
