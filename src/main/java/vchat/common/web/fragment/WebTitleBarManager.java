@@ -14,13 +14,13 @@ public class WebTitleBarManager {
     View topbar;
     ImageView mBackImg;
     RelativeLayout mBackLayout;
-    ImageView mRightText;
+    ImageView mRightIcon;
     TextView mTitleText;
     RelativeLayout mRightLayout;
     LayoutInflater layoutInflater = null;
 
     RelativeLayout mTwoRightLayout;
-    ImageView mTwoRightText;
+    ImageView mTwoRightIcon;
     Context mContext;
 
     public WebTitleBarManager(Context context) {
@@ -32,16 +32,16 @@ public class WebTitleBarManager {
         mBackImg = (ImageView) topbar.findViewById(R.id.icon_left);//返回按钮
         mBackLayout = (RelativeLayout) topbar.findViewById(R.id.layout_left);//返回按钮背景
         mTitleText = (TextView) topbar.findViewById(R.id.text_title);//title
-        mRightText = (ImageView) topbar.findViewById(R.id.icon_right);//右侧按钮
+        mRightIcon = (ImageView) topbar.findViewById(R.id.icon_right);//右侧按钮
         mRightLayout = (RelativeLayout) topbar.findViewById(R.id.layout_right);//右侧布局容器
-        mRightText = (ImageView) topbar.findViewById(R.id.icon_right);//右侧第一按钮
+        mRightIcon = (ImageView) topbar.findViewById(R.id.icon_right);//右侧第一按钮
         mTwoRightLayout = (RelativeLayout) topbar.findViewById(R.id.layout_right_two);//右侧第二按钮容器
-        mTwoRightText = (ImageView) topbar.findViewById(R.id.icon_right_two);//右侧第二按钮
+        mTwoRightIcon = (ImageView) topbar.findViewById(R.id.icon_right_two);//右侧第二按钮
         layout_root.setBackgroundResource(R.color.common_white);
     }
 
-    public void setBackImgSource(int sourcdId) {
-        mBackImg.setImageResource(sourcdId);
+    public void setBackImgSource(int resId) {
+        mBackImg.setImageResource(resId);
     }
 
     public void setTitleText(String titleText) {
@@ -55,7 +55,7 @@ public class WebTitleBarManager {
 
     public void setRightBtn(int resId) {
         mRightLayout.setVisibility(View.VISIBLE);
-        mRightText.setBackgroundResource(resId);
+        mRightIcon.setBackgroundResource(resId);
     }
 
     public void setRightClickListener(View.OnClickListener listener) {
@@ -77,7 +77,7 @@ public class WebTitleBarManager {
 
     public void setRightTwo(int resImg, View.OnClickListener listener) {
         mTwoRightLayout.setVisibility(View.VISIBLE);
-        mTwoRightText.setBackgroundResource(resImg);
+        mTwoRightIcon.setBackgroundResource(resImg);
         mTwoRightLayout.setOnClickListener(listener);
     }
 
