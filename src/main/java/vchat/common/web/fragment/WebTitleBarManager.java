@@ -28,15 +28,15 @@ public class WebTitleBarManager {
 
         layoutInflater = LayoutInflater.from(mContext);
         topbar = layoutInflater.inflate(R.layout.common_layout_bar, null);
-        LinearLayout layout_root = (LinearLayout) topbar.findViewById(R.id.layout_bar);
-        mBackImg = (ImageView) topbar.findViewById(R.id.icon_left);//返回按钮
-        mBackLayout = (RelativeLayout) topbar.findViewById(R.id.layout_left);//返回按钮背景
-        mTitleText = (TextView) topbar.findViewById(R.id.text_title);//title
-        mRightIcon = (ImageView) topbar.findViewById(R.id.icon_right);//右侧按钮
-        mRightLayout = (RelativeLayout) topbar.findViewById(R.id.layout_right);//右侧布局容器
-        mRightIcon = (ImageView) topbar.findViewById(R.id.icon_right);//右侧第一按钮
-        mTwoRightLayout = (RelativeLayout) topbar.findViewById(R.id.layout_right_two);//右侧第二按钮容器
-        mTwoRightIcon = (ImageView) topbar.findViewById(R.id.icon_right_two);//右侧第二按钮
+        LinearLayout layout_root = topbar.findViewById(R.id.layout_bar);
+        mBackImg = topbar.findViewById(R.id.icon_left);//返回按钮
+        mBackLayout = topbar.findViewById(R.id.layout_left);//返回按钮背景
+        mTitleText = topbar.findViewById(R.id.text_title);//title
+        mRightIcon = topbar.findViewById(R.id.icon_right);//右侧按钮
+        mRightLayout = topbar.findViewById(R.id.layout_right);//右侧布局容器
+        mRightIcon = topbar.findViewById(R.id.icon_right);//右侧第一按钮
+        mTwoRightLayout = topbar.findViewById(R.id.layout_right_two);//右侧第二按钮容器
+        mTwoRightIcon = topbar.findViewById(R.id.icon_right_two);//右侧第二按钮
         layout_root.setBackgroundResource(R.color.common_white);
     }
 
