@@ -120,7 +120,7 @@ public class WebDelegateImpl extends WebDelegate {
     }
 
     @Override
-    public void setTopbarLeftText(String rightText) {
+    public void setTopbarLeftText(String text) {
 
     }
 
@@ -236,7 +236,7 @@ public class WebDelegateImpl extends WebDelegate {
     }
 
     @Override
-    public void setCookie(HashMap<String, Object> mCookies) {
+    public void setCookie(HashMap<String, Object> cookies) {
 
     }
 
