@@ -91,8 +91,8 @@ public class WebChromeClientImpl extends WebChromeClient {
         requestPermission();
     }
 
-    public void openFileChooser(ValueCallback<Uri> uploadMsgs) {
-        uploadFile = uploadMsgs;
+    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+        uploadFile = uploadMsg;
         requestPermission();
     }
 
