@@ -201,7 +201,7 @@ public class CommonEditDialog extends AppCompatDialog {
   }
 
   public interface ConfirmListener {
-    void confirm(String password);
+    void confirm(String text);
   }
 
 }
