@@ -80,29 +80,29 @@ public class LoadingStatusDialog extends Dialog {
      * @param statusStrings 依次为加载中、成功、失败的文案
      */
     public LoadingStatusDialog(@NonNull Context context, String... statusStrings) {
-        this(context, R.style.core_CustomProgressDialog, tramHashMap(statusStrings));
+        this(context, R.style.core_CustomProgressDialog, toStatusMap(statusStrings));
     }
 
     /**
      * 转换成HashMap
      */
-    private static HashMap<Integer, String> tramHashMap(String... status) {
-        HashMap<Integer, String> mStatusString = new HashMap<>();
+    private static HashMap<Integer, String> toStatusMap(String... status) {
+        HashMap<Integer, String> statusMap = new HashMap<>();
         for (int i = 0; i < status.length; i++) {
             switch (i) {
                 case 0:
-                    mStatusString.put(STATUS_LOADING, status[0]);
+                    statusMap.put(STATUS_LOADING, status[0]);
                     break;
                 case 1:
-                    mStatusString.put(STATUS_SUCCESS, status[1]);
+                    statusMap.put(STATUS_SUCCESS, status[1]);
                     break;
                 case 2:
-                    mStatusString.put(STATUS_FAILED, status[2]);
+                    statusMap.put(STATUS_FAILED, status[2]);
                     break;
             }
         }
 
-        return mStatusString;
+        return statusMap;
     }
 
     private MHandler handler;
