@@ -46,8 +46,8 @@ public class ContactsRecyclerView extends RecyclerView {
                 }
             }
         }
-        boolean bool = super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
         requestDisallowInterceptTouchEvent(false);
-        return bool;
+        return handled;
     }
 }
