@@ -59,8 +59,8 @@ public class CommonEditDialog extends AppCompatDialog {
     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     dialogWindow.setAttributes(lp);
 
-    TextView mTvTitle = findViewById(R.id.tv_title);
-    mTvTitle.setText(mTitle);
+    TextView tvTitle = findViewById(R.id.tv_title);
+    tvTitle.setText(mTitle);
 
     mEt = findViewById(R.id.et);
     mEt.setText(mContent);

@@ -91,12 +91,12 @@ public class SexSelectDialog extends AppCompatDialog {
    * Call after show so the button can be found. confirmListener must be non-null.
    */
   public SexSelectDialog addConfirmListener(@Nullable String text, ConfirmListener confirmListener) {
-    TextView mTvConfirm = findViewById(R.id.tv_confirm);
+    TextView tvConfirm = findViewById(R.id.tv_confirm);
     if (!TextUtils.isEmpty(text)) {
-      mTvConfirm.setText(text);
+      tvConfirm.setText(text);
     }
-    mTvConfirm.setVisibility(View.VISIBLE);
-    mTvConfirm.setOnClickListener(v -> {
+    tvConfirm.setVisibility(View.VISIBLE);
+    tvConfirm.setOnClickListener(v -> {
       // Female is checked first. Neither checked gives 0.
       if (mRbFemale.isChecked()) {
         confirmListener.confirm(2);
@@ -114,12 +114,12 @@ public class SexSelectDialog extends AppCompatDialog {
    * Call after show. The cancel listener runs before dismiss.
    */
   public SexSelectDialog addCancelListener(@Nullable String text, @Nullable CancelListener cancelListener) {
-    TextView mTvCancel = findViewById(R.id.tv_cancel);
+    TextView tvCancel = findViewById(R.id.tv_cancel);
     if (!TextUtils.isEmpty(text)) {
-      mTvCancel.setText(text);
+      tvCancel.setText(text);
     }
-    mTvCancel.setVisibility(View.VISIBLE);
-    mTvCancel.setOnClickListener(v -> {
+    tvCancel.setVisibility(View.VISIBLE);
+    tvCancel.setOnClickListener(v -> {
       if (cancelListener != null) {
         cancelListener.cancel();
       }
