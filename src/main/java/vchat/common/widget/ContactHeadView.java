@@ -53,7 +53,7 @@ public class ContactHeadView extends FrameLayout {
         mIvContactClose = view.findViewById(R.id.iv_contact_close);
     }
 
-    public void set(int scrollY, int mContactsHeadUsageHeight) {
+    public void set(int scrollY, int contactsHeadUsageHeight) {
     }
 
     @Override

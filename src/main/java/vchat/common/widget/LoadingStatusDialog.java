@@ -40,10 +40,10 @@ public class LoadingStatusDialog extends Dialog {
     public static final int DISMISS = -2;//进入dismiss程序
     private int mStatus = STATUS_LOADING;//默认进入加载状态
 
-    public LoadingStatusDialog(@NonNull Context context, int themeResId, HashMap<Integer, String> mStatusString) {
+    public LoadingStatusDialog(@NonNull Context context, int themeResId, HashMap<Integer, String> statusStrings) {
         super(context, themeResId);
         this.context = context;
-        this.mStatusString = mStatusString;
+        this.mStatusString = statusStrings;
         handler = new MHandler();
 
         if (this.mStatusString == null) {
@@ -70,8 +70,8 @@ public class LoadingStatusDialog extends Dialog {
         this(context, R.style.core_CustomProgressDialog, null);
     }
 
-    public LoadingStatusDialog(@NonNull Context context, HashMap<Integer, String> mStatusString) {
-        this(context, R.style.core_CustomProgressDialog, mStatusString);
+    public LoadingStatusDialog(@NonNull Context context, HashMap<Integer, String> statusStrings) {
+        this(context, R.style.core_CustomProgressDialog, statusStrings);
     }
 
     /**

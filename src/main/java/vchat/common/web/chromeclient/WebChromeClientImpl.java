@@ -38,9 +38,9 @@ public class WebChromeClientImpl extends WebChromeClient {
 
     IWebChromeClient mWebChromeListener;
 
-    public WebChromeClientImpl(WebDelegate delegate, IWebChromeClient mWebChromeListener) {
+    public WebChromeClientImpl(WebDelegate delegate, IWebChromeClient webChromeListener) {
         this.delegate = delegate;
-        this.mWebChromeListener = mWebChromeListener;
+        this.mWebChromeListener = webChromeListener;
     }
 
     @Override
