@@ -40,10 +40,10 @@ public class LoadingStatusDialog extends Dialog {
     public static final int DISMISS = -2;//进入dismiss程序
     private int mStatus = STATUS_LOADING;//默认进入加载状态
 
-    public LoadingStatusDialog(@NonNull Context context, int themeResId, HashMap<Integer, String> mStatusString) {
+    public LoadingStatusDialog(@NonNull Context context, int themeResId, HashMap<Integer, String> statusStrings) {
         super(context, themeResId);
         this.context = context;
-        this.mStatusString = mStatusString;
+        this.mStatusString = statusStrings;
         handler = new MHandler();
 
         if (this.mStatusString == null) {
@@ -70,8 +70,8 @@ public class LoadingStatusDialog extends Dialog {
         this(context, R.style.core_CustomProgressDialog, null);
     }
 
-    public LoadingStatusDialog(@NonNull Context context, HashMap<Integer, String> mStatusString) {
-        this(context, R.style.core_CustomProgressDialog, mStatusString);
+    public LoadingStatusDialog(@NonNull Context context, HashMap<Integer, String> statusStrings) {
+        this(context, R.style.core_CustomProgressDialog, statusStrings);
     }
 
     /**
@@ -80,29 +80,29 @@ public class LoadingStatusDialog extends Dialog {
      * @param statusStrings 依次为加载中、成功、失败的文案
      */
     public LoadingStatusDialog(@NonNull Context context, String... statusStrings) {
-        this(context, R.style.core_CustomProgressDialog, tramHashMap(statusStrings));
+        this(context, R.style.core_CustomProgressDialog, toStatusMap(statusStrings));
     }
 
     /**
      * 转换成HashMap
      */
-    private static HashMap<Integer, String> tramHashMap(String... status) {
-        HashMap<Integer, String> mStatusString = new HashMap<>();
+    private static HashMap<Integer, String> toStatusMap(String... status) {
+        HashMap<Integer, String> statusMap = new HashMap<>();
         for (int i = 0; i < status.length; i++) {
             switch (i) {
                 case 0:
-                    mStatusString.put(STATUS_LOADING, status[0]);
+                    statusMap.put(STATUS_LOADING, status[0]);
                     break;
                 case 1:
-                    mStatusString.put(STATUS_SUCCESS, status[1]);
+                    statusMap.put(STATUS_SUCCESS, status[1]);
                     break;
                 case 2:
-                    mStatusString.put(STATUS_FAILED, status[2]);
+                    statusMap.put(STATUS_FAILED, status[2]);
                     break;
             }
         }
 
-        return mStatusString;
+        return statusMap;
     }
 
     private MHandler handler;
