@@ -51,7 +51,7 @@ public class HttpErrorResumeFunc<T> implements Function<Throwable, Observable<Ba
                     || throwable instanceof JSONException
                     || throwable instanceof ParseException) {
                 Logger.d("data exception code");
-                response.setCode(1);
+                response.setCode(IBaseResponse.STATUS_DATA_ERROR);
                 DataException dataException = new DataException(throwable, response);
                 return Observable.error(dataException);
             }
@@ -60,7 +60,7 @@ public class HttpErrorResumeFunc<T> implements Function<Throwable, Observable<Ba
                     || throwable instanceof SocketTimeoutException
                     || throwable instanceof ConnectException) {
                 Logger.d("net exception");
-                response.setCode(2);
+                response.setCode(IBaseResponse.STATUS_NET_ERROR);
                 NetException netException = new NetException(throwable, response);
                 return Observable.error(netException);
             }

@@ -124,9 +124,9 @@ public class HttpRequest<T> {
                     ApiException apiException = (ApiException) e;
                     // Code 2006 triggers kickOut and returns early; the failed callback is never
                     // called for it.
-                    if (apiException.getCode() == 2006) {
+                    if (apiException.getCode() == ApiException.MULTI_LOGIN_ERROR) {
                         Logger.d("been kicked out");
-                        saveErrorLog("Kicked Out", String.valueOf(2006));
+                        saveErrorLog("Kicked Out", String.valueOf(ApiException.MULTI_LOGIN_ERROR));
                         ToastUtils.showShort(R.string.core_login_on_other_client);
                         CallBackProcesser.kickOut();
                         return;
@@ -322,7 +322,7 @@ public class HttpRequest<T> {
                 // fires.
                 Object object = cls.newInstance();
                 IBaseResponse baseResponse = (IBaseResponse) object;
-                baseResponse.setCode(3);
+                baseResponse.setCode(IBaseResponse.STATUS_UNKNOWN_ERROR);
                 requestError((T) object);
             } catch (InstantiationException e) {
                 e.printStackTrace();
@@ -342,7 +342,7 @@ public class HttpRequest<T> {
             try {
                 Object object = cls.newInstance();
                 IBaseResponse baseResponse = (IBaseResponse) object;
-                baseResponse.setCode(3);
+                baseResponse.setCode(IBaseResponse.STATUS_UNKNOWN_ERROR);
                 requestError((T) object);
             } catch (InstantiationException e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         if(TextUtils.isEmpty(response)) {
             BaseResult<BaseResponse> baseResult = new BaseResult<>();
             BaseResponse br = new BaseResponse();
-            br.setCode(200);
+            br.setCode(IBaseResponse.STATUS_OK);
             baseResult.setData(br);
             response = GsonUtil.ObjectToString(baseResult);
         } else {
@@ -48,7 +48,7 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
             // A non-200 code is copied with its message into the data so callers get a typed
             // IBaseResponse; the data type of T must implement it or the cast fails.
-            if(baseResult.getCode() != 200) {
+            if(baseResult.getCode() != IBaseResponse.STATUS_OK) {
                 BaseResponse br = new BaseResponse();
                 br.setCode(baseResult.getCode());
                 br.setDetail(baseResult.getMsg());
@@ -70,7 +70,7 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                     baseResponse = new BaseResponse();
                     baseResult_new.setData((T) baseResponse);
                 }
-                baseResponse.setCode(200);
+                baseResponse.setCode(IBaseResponse.STATUS_OK);
                 response = GsonUtil.ObjectToString(baseResult_new);
             }
         }

@@ -30,13 +30,13 @@ public class ProgressSubscriber<T> extends DisposableObserver<T> implements Prog
 
   private void showProgressDialog(){
     if (mProgressDialogHandler != null) {
-      mProgressDialogHandler.obtainMessage(1).sendToTarget();
+      mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
     }
   }
 
   private void dismissProgressDialog(){
     if (mProgressDialogHandler != null) {
-      mProgressDialogHandler.obtainMessage(2).sendToTarget();
+      mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
       // Cleared so a second terminal call posts no further dismiss.
       mProgressDialogHandler = null;
     }
