@@ -52,8 +52,7 @@ public class HttpErrorResumeFunc<T> implements Function<Throwable, Observable<Ba
                     || throwable instanceof ParseException) {
                 Logger.d("data exception code");
                 response.setCode(IBaseResponse.STATUS_DATA_ERROR);
-                DataException dataException = new DataException(throwable, response);
-                return Observable.error(dataException);
+                return Observable.error(new DataException(throwable, response));
             }
             if (throwable instanceof UnknownHostException
                     || throwable instanceof UnknownServiceException
@@ -61,8 +60,7 @@ public class HttpErrorResumeFunc<T> implements Function<Throwable, Observable<Ba
                     || throwable instanceof ConnectException) {
                 Logger.d("net exception");
                 response.setCode(IBaseResponse.STATUS_NET_ERROR);
-                NetException netException = new NetException(throwable, response);
-                return Observable.error(netException);
+                return Observable.error(new NetException(throwable, response));
             }
             //other error
             Logger.d("other exception");

@@ -57,9 +57,7 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 // Reparsed with the target type so the exception holds the same data class a
                 // success would.
                 BaseResult<T> baseResult_new = gson.fromJson(response, type);
-                Throwable throwable = new Throwable();
-                ApiException apiException = new ApiException(throwable, (IBaseResponse) baseResult_new.getData());
-                throw apiException;
+                throw new ApiException(new Throwable(), (IBaseResponse) baseResult_new.getData());
             } else {
                 BaseResult<T> baseResult_new = gson.fromJson(response, type);
 
