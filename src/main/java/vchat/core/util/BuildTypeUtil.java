@@ -10,9 +10,9 @@ public class BuildTypeUtil {
   private static final String BUILD_TYPE = "release";
 
   public static boolean isDebug(){
-    boolean isNotProduction = BUILD_TYPE.equals("debug");
-    Logger.d("isNotProduction:"+isNotProduction);
-    return isNotProduction;
+    boolean isDebug = BUILD_TYPE.equals("debug");
+    Logger.d("isNotProduction:"+isDebug);
+    return isDebug;
   }
 
   public static boolean isUAT() {
@@ -28,9 +28,9 @@ public class BuildTypeUtil {
   }
 
   public static boolean isStaging() {
-    boolean isProduction = BUILD_TYPE.equals("staging");
-    Logger.d("staging:"+isProduction);
-    return isProduction;
+    boolean isStaging = BUILD_TYPE.equals("staging");
+    Logger.d("staging:"+isStaging);
+    return isStaging;
   }
 
 
