@@ -85,7 +85,7 @@ public class RongyunUtily{
             public void success(String userid) {
                 isStartConnect = true;
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=2;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_CONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
             }
@@ -93,7 +93,7 @@ public class RongyunUtily{
             @Override
             public void fail() {
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=1;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_DISCONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
             }
@@ -128,7 +128,7 @@ public class RongyunUtily{
                 }
 
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=2;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_CONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
             }
@@ -141,7 +141,7 @@ public class RongyunUtily{
                     callback.fail();
                 }
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=1;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_DISCONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
 
@@ -164,13 +164,13 @@ public class RongyunUtily{
                     case CONNECTED:
                         isRongYunConnect = true;
                         ImServiceConnectChangeEvent mConnectStatus = new ImServiceConnectChangeEvent();
-                        mConnectStatus.connectStatus=2;
+                        mConnectStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_CONNECT;
                         EventBus.getDefault().post(mConnectStatus);
 
                         break;
                     case DISCONNECTED:
                         ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                        mImServiceConnectChangeStatus.connectStatus=1;
+                        mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_DISCONNECT;
                         EventBus.getDefault().post(mImServiceConnectChangeStatus);
                         isRongYunConnect = false;
                         break;
