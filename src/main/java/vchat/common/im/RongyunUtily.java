@@ -25,6 +25,7 @@ import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
+import vchat.common.constant.CommonConstants;
 import vchat.common.entity.response.CallBean;
 import vchat.common.event.ImServiceConnectChangeEvent;
 import vchat.common.greendao.im.ImMessageBean;
@@ -261,7 +262,7 @@ public class RongyunUtily{
 
     public void handlerMessage(ImMessageBean messageBean){
         String channelId = messageBean.channelId;
-        if(messageBean.callType == 1 || messageBean.callType==2){
+        if(messageBean.callType == CommonConstants.CALL_VIDEO || messageBean.callType==CommonConstants.CALL_AUDIO){
             if (!TextUtils.isEmpty(channelId)){
                 if (!checkVideo()){
                     wakeUpAndUnlock(context);
@@ -321,13 +322,13 @@ public class RongyunUtily{
                 if (lastMessage.callType==3){
                     for (int j = size-1;j>-1;j--){
                         ImMessageBean messageBean = messageList.get(j);
-                        if(messageBean.callType == 1 || messageBean.callType==2){
+                        if(messageBean.callType == CommonConstants.CALL_VIDEO || messageBean.callType==CommonConstants.CALL_AUDIO){
                             handlerMessage(messageBean);
                             break;
                         }else if (messageBean.callType==3){
                             for (int k = j-1;k>-1;k--){
                                 ImMessageBean cicleMessage = messageList.get(k);
-                                if ((cicleMessage.callType == 1 || cicleMessage.callType==2) &&
+                                if ((cicleMessage.callType == CommonConstants.CALL_VIDEO || cicleMessage.callType==CommonConstants.CALL_AUDIO) &&
                                         cicleMessage.getCallUserInfo().getUserId().longValue() ==
                                                 messageBean.getCallUserInfo().getUserId().longValue()){
                                     cicleMessage.callType=0;

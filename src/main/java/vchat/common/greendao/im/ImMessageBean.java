@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vchat.common.constant.CommonConstants;
 import vchat.common.greendao.contact.ContactBean;
 import vchat.common.greendao.contact.ContactsUtils;
 import vchat.common.util.CharUtil;
@@ -214,7 +215,7 @@ public class ImMessageBean extends MessageContent {
      */
     public void tramOfflineParams() {
         if (isOfflineMessage) {
-            if (callType == 1 || callType == 2)
+            if (callType == CommonConstants.CALL_VIDEO || callType == CommonConstants.CALL_AUDIO)
                 setCallParams(ACTION_ANSWER_START, timeStart, channelId, callType);
             else if (callType == 3 || callType == 4)
                 setCallParams(ACTION_DISCONNECTION, timeStart, channelId, callType);
