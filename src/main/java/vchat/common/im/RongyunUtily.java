@@ -114,9 +114,9 @@ public class RongyunUtily{
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 if(callback!= null) {
-                    callback.success(s);
+                    callback.success(userId);
                 }
 
                 isRongYunConnect = true;
@@ -208,14 +208,14 @@ public class RongyunUtily{
     public void getMessage(){
         RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
-            public boolean onReceived(Message message, int i) {
+            public boolean onReceived(Message message, int left) {
                 if (UserManager.getInstance().getUser()==null){
                     return false;
                 }
                 ImMessageBean messageBean;
                 try {
                     messageBean = (ImMessageBean) message.getContent();
-                    if (i >0){
+                    if (left >0){
                         collectMessage(messageBean);
                     }else {
                         long now_time = new Date().getTime();
