@@ -258,11 +258,11 @@ public class ContactBean implements Comparable<ContactBean>,Parcelable{
     public String getFirstName(){
         // Throws StringIndexOutOfBoundsException if the show title is empty. Example: "张三" gives
         // "张", and "123" gives "#".
-        String firstTest =  getShowTitle().substring(0, 1);
-        if (!CharUtil.isChineseOrEnglish(firstTest)){
-            firstTest = "#";
+        String firstText =  getShowTitle().substring(0, 1);
+        if (!CharUtil.isChineseOrEnglish(firstText)){
+            firstText = "#";
         }
-        return firstTest;
+        return firstText;
     }
 
     /**
@@ -291,11 +291,11 @@ public class ContactBean implements Comparable<ContactBean>,Parcelable{
                     || ConfigManager.getInstance().getConfigs().commonConfig == null){
                 return CommonInitLogic.getApplication().getResources().getString(R.string.common_default_show_name);
             }
-            String str = ConfigManager.getInstance().getConfigs().commonConfig.defaultNickname;
+            String defaultNickname = ConfigManager.getInstance().getConfigs().commonConfig.defaultNickname;
             if (!TextUtils.isEmpty(nickname)){
                 return nickname;
             }else {
-                return str;
+                return defaultNickname;
             }
         }else{
             return telephone;
@@ -309,11 +309,11 @@ public class ContactBean implements Comparable<ContactBean>,Parcelable{
         if (weight == 2){
             // Unlike the instance method, this reads configs with no null check, even when a
             // nickname is present. Configs must be loaded before calling.
-            String str = ConfigManager.getInstance().getConfigs().commonConfig.defaultNickname;
+            String defaultNickname = ConfigManager.getInstance().getConfigs().commonConfig.defaultNickname;
             if (!TextUtils.isEmpty(nickname)){
                 return nickname;
             }else {
-                return str;
+                return defaultNickname;
             }
         }else{
             return telephone;
