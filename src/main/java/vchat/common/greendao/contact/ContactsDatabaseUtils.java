@@ -52,8 +52,8 @@ public class ContactsDatabaseUtils {
      * regular list.
      */
     public static List<ContactBean> getBlackListContacts(){
-        QueryBuilder<ContactBean> validContacts = DbManager.getInstance().getQueryBuilder(ContactBean.class);
-        validContacts.where(validContacts.and(
+        QueryBuilder<ContactBean> blackListContacts = DbManager.getInstance().getQueryBuilder(ContactBean.class);
+        blackListContacts.where(blackListContacts.and(
                 // 当前用户的id
                 ContactBeanDao.Properties.CurUserId.eq(UserManager.getInstance().getUser().userId),
                 //有效用户
@@ -61,13 +61,13 @@ public class ContactsDatabaseUtils {
                 //weight = 0 表示黑名单
                 ContactBeanDao.Properties.Weight.eq(0)
         ));
-        return validContacts.list();
+        return blackListContacts.list();
     }
 
     @Nullable
     public static ContactBean getContactsByTelephone(String telephone){
-        QueryBuilder<ContactBean> validContacts = DbManager.getInstance().getQueryBuilder(ContactBean.class);
-        validContacts.where(validContacts.and(
+        QueryBuilder<ContactBean> telephoneContacts = DbManager.getInstance().getQueryBuilder(ContactBean.class);
+        telephoneContacts.where(telephoneContacts.and(
                 // 当前用户的id
                 ContactBeanDao.Properties.CurUserId.eq(UserManager.getInstance().getUser().userId),
                 //指定手机号
@@ -75,7 +75,7 @@ public class ContactsDatabaseUtils {
         ));
         // Returns the first matching row or null. No ordering is set, so if one user has several
         // rows with this phone number, which row comes back is not fixed.
-        return validContacts.list() == null || validContacts.list().isEmpty() ? null : validContacts.list().get(0);
+        return telephoneContacts.list() == null || telephoneContacts.list().isEmpty() ? null : telephoneContacts.list().get(0);
     }
 
     /**
