@@ -58,68 +58,68 @@ public class ReportUtily {
 
     /******
      * 用户点击行为（所有view都可以上报）
-     * @param catagray
+     * @param category
      */
-    public static void setClick(String catagray) {
+    public static void setClick(String category) {
         // Each call builds a new map whose only entry is action=click.
         HashMap<String, String> data = new HashMap<>();
         data.put("action", "click");
-        InnoCommon.customEvent(catagray, data);
+        InnoCommon.customEvent(category, data);
     }
 
     /**
      * The caller's map is changed in place: "action" is added and replaces any earlier value under
      * that key.
      */
-    public static void setClick(String catagray, HashMap<String, String> data) {
+    public static void setClick(String category, HashMap<String, String> data) {
         if (data == null) {
             data = new HashMap<>();
         }
         data.put("action", "click");
-        InnoCommon.customEvent(catagray, data);
+        InnoCommon.customEvent(category, data);
     }
 
     /******
      * 用户点击提交（所有提交view都可以上报）
-     * @param catagray
+     * @param category
      */
-    public static void setSubmit(String catagray) {
+    public static void setSubmit(String category) {
         HashMap<String, String> data = new HashMap<>();
         data.put("action", "submit");
-        InnoCommon.customEvent(catagray, data);
+        InnoCommon.customEvent(category, data);
     }
 
     /**
      * Same in-place rule as setClick, with action=submit.
      */
-    public static void setSubmit(String catagray, HashMap<String, String> data) {
+    public static void setSubmit(String category, HashMap<String, String> data) {
         if (data == null) {
             data = new HashMap<>();
         }
         data.put("action", "submit");
-        InnoCommon.customEvent(catagray, data);
+        InnoCommon.customEvent(category, data);
     }
 
     /*******
      * 用户点击返回（所有返回view均可上报）
      * back 用户的返回事件埋点
-     * @param catagray
+     * @param category
      */
-    public static void setBack(String catagray) {
+    public static void setBack(String category) {
         HashMap<String, String> data = new HashMap<>();
         data.put("action", "back");
-        InnoCommon.customEvent(catagray, data);
+        InnoCommon.customEvent(category, data);
     }
 
     /**
      * Same in-place rule as setClick, with action=back.
      */
-    public static void setBack(String catagray, HashMap<String, String> data) {
+    public static void setBack(String category, HashMap<String, String> data) {
         if (data == null) {
             data = new HashMap<>();
         }
         data.put("action", "back");
-        InnoCommon.customEvent(catagray, data);
+        InnoCommon.customEvent(category, data);
     }
 
     /***
@@ -142,7 +142,7 @@ public class ReportUtily {
     }
 
 
-    public static void setCustomer(String catagray, HashMap<String, String> data) {
+    public static void setCustomer(String category, HashMap<String, String> data) {
         // The event id stays "" when data is null. It is null when data has no "pa" entry, because
         // HashMap.get returns null for a missing key.
         String args = "";
@@ -155,7 +155,7 @@ public class ReportUtily {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InnoCommon.customEvent(catagray, data);
+        InnoCommon.customEvent(category, data);
     }
 
 }
