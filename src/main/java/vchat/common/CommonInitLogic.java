@@ -15,14 +15,14 @@ public class CommonInitLogic extends CoreAppLogic {
         super.onCreate();
         //设置初次安装标志
         // The app's own version code (the library's BuildConfig has none).
-        int mCurrentVersionCode = AppUtils.getAppVersionCode();
+        int currentVersionCode = AppUtils.getAppVersionCode();
         // A missing stored version reads as -1, which marks a first install rather than only an
         // upgrade.
-        int mLastLuanchVersionCode = SPUtils.getInstance().getInt("APP_VERSION_CODE", -1);
+        int lastLaunchVersionCode = SPUtils.getInstance().getInt("APP_VERSION_CODE", -1);
         // Only a stored code below the current one sets the launch flags; an equal or higher code
         // resets both to false.
-        if (mLastLuanchVersionCode < mCurrentVersionCode) {
-            if (mLastLuanchVersionCode == -1) {
+        if (lastLaunchVersionCode < currentVersionCode) {
+            if (lastLaunchVersionCode == -1) {
                 SPUtils.getInstance().put("app_first_launch", true);
             }
             SPUtils.getInstance().put("app_new_version_first_launch", true);
@@ -31,7 +31,7 @@ public class CommonInitLogic extends CoreAppLogic {
             SPUtils.getInstance().put("app_new_version_first_launch", false);
         }
         // Written after the comparison so the next launch compares against this build's code.
-        SPUtils.getInstance().put("APP_VERSION_CODE", mCurrentVersionCode);
+        SPUtils.getInstance().put("APP_VERSION_CODE", currentVersionCode);
         initWidget();
 
         // 初始化数据库
