@@ -205,8 +205,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(ConfigManager.getInstance().getUpdateInfo().url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(ConfigManager.getInstance().getUpdateInfo().url));
                     BaseActivity.this.startActivity(intent);
                 });
             }
