@@ -25,6 +25,7 @@ import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
+import vchat.common.constant.CommonConstants;
 import vchat.common.entity.response.CallBean;
 import vchat.common.event.ImServiceConnectChangeEvent;
 import vchat.common.greendao.im.ImMessageBean;
@@ -85,7 +86,7 @@ public class RongyunUtily{
             public void success(String userid) {
                 isStartConnect = true;
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=2;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_CONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
             }
@@ -93,7 +94,7 @@ public class RongyunUtily{
             @Override
             public void fail() {
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=1;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_DISCONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
             }
@@ -113,9 +114,9 @@ public class RongyunUtily{
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 if(callback!= null) {
-                    callback.success(s);
+                    callback.success(userId);
                 }
 
                 isRongYunConnect = true;
@@ -128,7 +129,7 @@ public class RongyunUtily{
                 }
 
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=2;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_CONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
             }
@@ -141,7 +142,7 @@ public class RongyunUtily{
                     callback.fail();
                 }
                 ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                mImServiceConnectChangeStatus.connectStatus=1;
+                mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_DISCONNECT;
                 EventBus.getDefault().post(mImServiceConnectChangeStatus);
 
 
@@ -164,13 +165,13 @@ public class RongyunUtily{
                     case CONNECTED:
                         isRongYunConnect = true;
                         ImServiceConnectChangeEvent mConnectStatus = new ImServiceConnectChangeEvent();
-                        mConnectStatus.connectStatus=2;
+                        mConnectStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_CONNECT;
                         EventBus.getDefault().post(mConnectStatus);
 
                         break;
                     case DISCONNECTED:
                         ImServiceConnectChangeEvent mImServiceConnectChangeStatus = new ImServiceConnectChangeEvent();
-                        mImServiceConnectChangeStatus.connectStatus=1;
+                        mImServiceConnectChangeStatus.connectStatus=ImServiceConnectChangeEvent.CONNECT_STATUS_DISCONNECT;
                         EventBus.getDefault().post(mImServiceConnectChangeStatus);
                         isRongYunConnect = false;
                         break;
@@ -207,14 +208,14 @@ public class RongyunUtily{
     public void getMessage(){
         RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
-            public boolean onReceived(Message message, int i) {
+            public boolean onReceived(Message message, int left) {
                 if (UserManager.getInstance().getUser()==null){
                     return false;
                 }
                 ImMessageBean messageBean;
                 try {
                     messageBean = (ImMessageBean) message.getContent();
-                    if (i >0){
+                    if (left >0){
                         collectMessage(messageBean);
                     }else {
                         long now_time = new Date().getTime();
@@ -261,7 +262,7 @@ public class RongyunUtily{
 
     public void handlerMessage(ImMessageBean messageBean){
         String channelId = messageBean.channelId;
-        if(messageBean.callType == 1 || messageBean.callType==2){
+        if(messageBean.callType == CommonConstants.CALL_VIDEO || messageBean.callType==CommonConstants.CALL_AUDIO){
             if (!TextUtils.isEmpty(channelId)){
                 if (!checkVideo()){
                     wakeUpAndUnlock(context);
@@ -321,13 +322,13 @@ public class RongyunUtily{
                 if (lastMessage.callType==3){
                     for (int j = size-1;j>-1;j--){
                         ImMessageBean messageBean = messageList.get(j);
-                        if(messageBean.callType == 1 || messageBean.callType==2){
+                        if(messageBean.callType == CommonConstants.CALL_VIDEO || messageBean.callType==CommonConstants.CALL_AUDIO){
                             handlerMessage(messageBean);
                             break;
                         }else if (messageBean.callType==3){
                             for (int k = j-1;k>-1;k--){
                                 ImMessageBean cicleMessage = messageList.get(k);
-                                if ((cicleMessage.callType == 1 || cicleMessage.callType==2) &&
+                                if ((cicleMessage.callType == CommonConstants.CALL_VIDEO || cicleMessage.callType==CommonConstants.CALL_AUDIO) &&
                                         cicleMessage.getCallUserInfo().getUserId().longValue() ==
                                                 messageBean.getCallUserInfo().getUserId().longValue()){
                                     cicleMessage.callType=0;

@@ -51,18 +51,16 @@ public class HttpErrorResumeFunc<T> implements Function<Throwable, Observable<Ba
                     || throwable instanceof JSONException
                     || throwable instanceof ParseException) {
                 Logger.d("data exception code");
-                response.setCode(1);
-                DataException dataException = new DataException(throwable, response);
-                return Observable.error(dataException);
+                response.setCode(IBaseResponse.STATUS_DATA_ERROR);
+                return Observable.error(new DataException(throwable, response));
             }
             if (throwable instanceof UnknownHostException
                     || throwable instanceof UnknownServiceException
                     || throwable instanceof SocketTimeoutException
                     || throwable instanceof ConnectException) {
                 Logger.d("net exception");
-                response.setCode(2);
-                NetException netException = new NetException(throwable, response);
-                return Observable.error(netException);
+                response.setCode(IBaseResponse.STATUS_NET_ERROR);
+                return Observable.error(new NetException(throwable, response));
             }
             //other error
             Logger.d("other exception");
