@@ -36,7 +36,7 @@ public interface ContactsContract {
         List<ContactBean> getCurContactBean();
         void doCall(int type, ContactBean contactBean);
         void historyDoCall(int type, int position);
-        int getPositionByIndexBarStr(String str);
+        int getPositionByIndexBarStr(String letter);
         void onBlackContactsActionEvent(BlackContactsActionEvent blackContactActionEvent);
         void onCallActionEvent(ImMessageBean imMessageBean);
         void bindTk();
@@ -46,7 +46,7 @@ public interface ContactsContract {
         void reloadCallHistory();
         void onVideoShut();
 
-        void setBlackToContact(int blackNumbersId);
+        void setBlackToContact(int position);
         /**
          * This overload picks the contact by position instead of taking a bean. The type comes
          * first in both overloads.

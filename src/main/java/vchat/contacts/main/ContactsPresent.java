@@ -297,13 +297,13 @@ public class ContactsPresent extends BasePresent<ContactsContract.View> implemen
     }
 
     @Override
-    public int getPositionByIndexBarStr(String result) {
+    public int getPositionByIndexBarStr(String letter) {
         // Keys come out in insertion order, which is ascending position, so the first match is the
         // top of its section. The match is case-sensitive; with no match, or no contacts (a null
         // map), the result is -1.
         if (mHeaderList == null) return -1;
         for (Integer integer : mHeaderList.keySet()) {
-            if (result.equals(mHeaderList.get(integer))) return integer;
+            if (letter.equals(mHeaderList.get(integer))) return integer;
         }
         return -1;
     }
