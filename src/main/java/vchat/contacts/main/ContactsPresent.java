@@ -70,8 +70,8 @@ public class ContactsPresent extends BasePresent<ContactsContract.View> implemen
         }
     };
 
-    public ContactsPresent(ContactsContract.View mView) {
-        super(mView);
+    public ContactsPresent(ContactsContract.View view) {
+        super(view);
     }
 
     @Override
@@ -474,23 +474,23 @@ public class ContactsPresent extends BasePresent<ContactsContract.View> implemen
 
 
     @Nullable
-    private LinkedHashMap<Integer, String> getHeaderByContacts(List<ContactBean> mContacts) {
-        LinkedHashMap<Integer, String> mHeaderList = new LinkedHashMap<>();
+    private LinkedHashMap<Integer, String> getHeaderByContacts(List<ContactBean> contacts) {
+        LinkedHashMap<Integer, String> headers = new LinkedHashMap<>();
         // An empty or null list yields null, not an empty map, and that null becomes mHeaderList.
-        if (mContacts == null || mContacts.size() == 0) return null;
-        String headInitial = mContacts.get(0).getFirstEnglishName();
-        mHeaderList.put(0, headInitial);
+        if (contacts == null || contacts.size() == 0) return null;
+        String headInitial = contacts.get(0).getFirstEnglishName();
+        headers.put(0, headInitial);
         String lastInitial, curInitial;
         // Sorted initials A, a, B, C, C give {0:A, 2:B, 3:C}. The comparison ignores case, so "a"
         // after "A" starts no new header.
-        for (int i = 1; i < mContacts.size(); i++) {
-            lastInitial = mContacts.get(i - 1).getFirstEnglishName();
-            curInitial = mContacts.get(i).getFirstEnglishName();
+        for (int i = 1; i < contacts.size(); i++) {
+            lastInitial = contacts.get(i - 1).getFirstEnglishName();
+            curInitial = contacts.get(i).getFirstEnglishName();
             if (!lastInitial.equalsIgnoreCase(curInitial)) {
-                mHeaderList.put(i, curInitial);
+                headers.put(i, curInitial);
             }
         }
-        return mHeaderList;
+        return headers;
     }
 
     private void addDebugLog(String debugLogMes) {
