@@ -127,22 +127,21 @@ public class ContactsSearchActivity extends BaseActivity implements ContactsSear
                     }
                 });
 
-        ContactsSearchActivity activity = ContactsSearchActivity.this;
         // Positions here index the presenter's current search list.
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // call type: 2 = audio, 1 = video
             if (view.getId() == R.id.iv_call_audio) {
-                activity.mPresent.doCall(2, position);
+                mPresent.doCall(2, position);
             } else if (view.getId() == R.id.iv_call_video) {
-                activity.mPresent.doCall(1, position);
+                mPresent.doCall(1, position);
             } else if (view.getId() == R.id.tv_add_black) {
                 // Blocking asks for confirmation first. Confirm sends the block and closes the
                 // dialog.
                 CommonDialog dialog = new CommonDialog(view.getContext())
-                        .setTitle(activity.getResources().getString(R.string.contacts_add_black_title));
-                dialog.setContent(activity.getResources().getString(R.string.contacts_add_black_content))
-                        .addConfirmListener(activity.getResources().getString(R.string.contacts_enter), () -> {
-                            activity.mPresent.setBlackToContact(position);
+                        .setTitle(getResources().getString(R.string.contacts_add_black_title));
+                dialog.setContent(getResources().getString(R.string.contacts_add_black_content))
+                        .addConfirmListener(getResources().getString(R.string.contacts_enter), () -> {
+                            mPresent.setBlackToContact(position);
                             dialog.dismiss();
                         })
                         .addCancelListener("", new CommonDialog.CancelListener() {

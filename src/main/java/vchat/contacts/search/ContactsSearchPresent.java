@@ -68,7 +68,6 @@ public class ContactsSearchPresent extends BasePresent<ContactsSearchContract.Vi
     params.put("telephone", mSearchContactList.get(position).getTelephone());
     // The contact is read now, as a new search may replace the list before the response.
     ContactBean contact = mSearchContactList.get(position);
-    ContactsSearchPresent present = this;
     HttpRequest request = new HttpRequest.Builder(getContext())
         .showWaitingDialog(false)
         .setRetroMethod("checkUserActiveByTel")
@@ -77,9 +76,9 @@ public class ContactsSearchPresent extends BasePresent<ContactsSearchContract.Vi
           // A null result, or any active value other than 1, leads to the invite dialog instead of
           // a call.
           if (result != null && result.active == 1) {
-            present.mView.jumpToCall(type, contact);
+            mView.jumpToCall(type, contact);
           } else {
-            present.mView.showInviteWindow(contact.getTelephone());
+            mView.showInviteWindow(contact.getTelephone());
           }
         })
         .build();
@@ -88,7 +87,6 @@ public class ContactsSearchPresent extends BasePresent<ContactsSearchContract.Vi
 
   @Override
   public void setBlackToContact(int position) {
-    ContactsSearchPresent present = this;
     // Read now, as a new search may replace the list before the server accepts the block.
     String telephone = mSearchContactList.get(position).telephone;
     ISuccessCallback iSuccessCallback = result -> {
@@ -98,7 +96,7 @@ public class ContactsSearchPresent extends BasePresent<ContactsSearchContract.Vi
         contactBean.weight = 0;
         ContactsDatabaseUtils.insertOrReplaceContacts(contactBean);
         // After a block, the view gets all showable contacts rather than the earlier search hits.
-        present.notifyContactView(present.mSearchContactList, ContactsDatabaseUtils.getValidShowContacts());
+        notifyContactView(mSearchContactList, ContactsDatabaseUtils.getValidShowContacts());
         // 刷新通话记录
         ImMessageBean imMessageBean = CallHistoryDatabaseUtils.getImMessageBeanByTelephone(telephone);
         if (imMessageBean != null) {
