@@ -3,6 +3,7 @@ package vchat.video.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -172,8 +173,7 @@ public class EffectPanel implements View.OnClickListener {
 
     private void addBeautyPanel() {
         View beautyLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_fu_beauty, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        mEffectPanel.addView(beautyLayout, -1, -2);
+        mEffectPanel.addView(beautyLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBeautyControl = beautyLayout.findViewById(R.id.fu_beauty_control);
         // FURenderer serves as the control listener, so changes made in the control go straight to
         // the renderer.
@@ -211,7 +211,7 @@ public class EffectPanel implements View.OnClickListener {
         mAdapter.setOnDescriptionChangeListener(mDescriptionListener);
         recyclerView.setAdapter(mAdapter);
         // Full width, and 150 dp high converted to pixels for this screen.
-        mEffectPanel.addView(recyclerView, -1, SizeUtils.dp2px(150.0F));
+        mEffectPanel.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(150.0F));
     }
 
 
