@@ -267,7 +267,6 @@ public class EffectPanel implements View.OnClickListener {
             fuRenderer.setNeedFaceBeauty(true);
 
         } else {
-            int effectType = toEffectType(functionNameResId);
             fuRenderer.setNeedAnimoji3D(functionNameResId == R.string.home_function_name_animoji);
             fuRenderer.setNeedFaceBeauty(functionNameResId != R.string.home_function_name_animoji
                     && functionNameResId != R.string.home_function_name_portrait_drive);
