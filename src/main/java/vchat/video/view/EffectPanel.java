@@ -302,8 +302,8 @@ public class EffectPanel implements View.OnClickListener {
     private String getPageName() {
 
         String pageName = "MirrorPage";
-        Class<?> mCurrentActivity = AppManager.getAppManager().currentActivity().getClass();
-        if (mCurrentActivity.equals(FaceVideoActivity.class)) {
+        Class<?> currentActivity = AppManager.getAppManager().currentActivity().getClass();
+        if (currentActivity.equals(FaceVideoActivity.class)) {
             pageName = FaceVideoActivity.isReceiver ? "chatAnswerPage" : "chatCallPage";
         }
         return pageName;
