@@ -232,7 +232,7 @@ public class HomeFragment extends StartFragment
 
         //滑动布局
         mBeautyPanel = new BeautyPanel(beautyContainer, mFURenderer, description -> showDescription("", DESC_SHOW_LENGTH));
-        mEffectPanel = new EffectPanel(effectContainer, mFURenderer, (effectItemName) -> {
+        mEffectPanel = new EffectPanel(effectContainer, mFURenderer, (description) -> {
 
         });
 
@@ -543,18 +543,18 @@ public class HomeFragment extends StartFragment
     }
 
     @Override
-    public void effectSelect(Effect effectItemName) {
+    public void effectSelect(Effect effect) {
         // A null selection only blanks the bundle name; the other sticker fields keep their
         // previous values.
-        if (effectItemName == null) {
+        if (effect == null) {
             tempFaceBean.effectBundleName = "";
         } else {
-            tempFaceBean.effectBundleName = effectItemName.bundleName();
-            tempFaceBean.effectResId = effectItemName.resId();
-            tempFaceBean.effectPath = effectItemName.path();
-            tempFaceBean.effectMaxFace = effectItemName.maxFace();
-            tempFaceBean.effectType = effectItemName.effectType();
-            tempFaceBean.effectDescription = effectItemName.description();
+            tempFaceBean.effectBundleName = effect.bundleName();
+            tempFaceBean.effectResId = effect.resId();
+            tempFaceBean.effectPath = effect.path();
+            tempFaceBean.effectMaxFace = effect.maxFace();
+            tempFaceBean.effectType = effect.effectType();
+            tempFaceBean.effectDescription = effect.description();
 
         }
     }
