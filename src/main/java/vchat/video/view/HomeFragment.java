@@ -411,9 +411,9 @@ public class HomeFragment extends StartFragment
         // Each value goes to both FURenderer and BeautyParameterModel, so the renderer and the
         // beauty panel start from the same settings.
         FURenderer.mFilterLevel = faceBean.mFilterLevel;
-        Filter mFilterName = new Filter(faceBean.filterName, faceBean.resId, faceBean.description, faceBean.filterType);
-        FURenderer.mFilterName = mFilterName;
-        BeautyParameterModel.sFilterName = mFilterName;
+        Filter filter = new Filter(faceBean.filterName, faceBean.resId, faceBean.description, faceBean.filterType);
+        FURenderer.mFilterName = filter;
+        BeautyParameterModel.sFilterName = filter;
         FURenderer.mSkinDetect = faceBean.mSkinDetect;
         BeautyParameterModel.sSkinDetect = faceBean.mSkinDetect;
         FURenderer.mHeavyBlur = faceBean.mHeavyBlur;
