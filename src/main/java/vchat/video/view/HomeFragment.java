@@ -445,8 +445,7 @@ public class HomeFragment extends StartFragment
         FURenderer.mIntensityMouth = faceBean.mIntensityMouth;
         BeautyParameterModel.sIntensityMouth = faceBean.mIntensityMouth;
         // The sticker comes from the static tempFaceBean, not the database row.
-        Effect effect = new Effect(tempFaceBean.effectBundleName, tempFaceBean.effectResId, tempFaceBean.effectPath, tempFaceBean.effectMaxFace, tempFaceBean.effectType, tempFaceBean.effectDescription);
-        mFURenderer.mDefaultEffect = effect;
+        mFURenderer.mDefaultEffect = new Effect(tempFaceBean.effectBundleName, tempFaceBean.effectResId, tempFaceBean.effectPath, tempFaceBean.effectMaxFace, tempFaceBean.effectType, tempFaceBean.effectDescription);
         mFURenderer.loadEffect();
         mFURenderer.setNeedFaceBeauty(true);
     }
@@ -471,9 +470,7 @@ public class HomeFragment extends StartFragment
     public int onDrawFrame(byte[] cameraNV21Byte, int cameraTextureId, int cameraWidth, int cameraHeight, float[] mtx, long timeStamp) {
 
         // The texture id from FURenderer, not the raw camera texture, is what gets drawn.
-        int fuTextureId = mFURenderer.onDrawFrame(cameraNV21Byte, cameraTextureId, cameraWidth, cameraHeight);
-
-        return fuTextureId;
+        return mFURenderer.onDrawFrame(cameraNV21Byte, cameraTextureId, cameraWidth, cameraHeight);
     }
 
     @Override
