@@ -37,7 +37,7 @@ public class FUManager {
      * context must be an Activity, because CameraRenderer receives it cast. Calling init again
      * replaces both renderers.
      */
-    public void init(Context context, GLSurfaceView mSurfaceViewLocal, VideoChatManager videoChatManager) {
+    public void init(Context context, GLSurfaceView surfaceViewLocal, VideoChatManager videoChatManager) {
         mFURenderer = new FURenderer
                 .Builder(context)
                 .maxFaces(2)
@@ -45,7 +45,7 @@ public class FUManager {
                 .needReadBackImage(true)//传入byte[]和获取已处理的byte[]时需要
                 .inputTextureType(1)
                 .build();
-        mCameraRenderer = new CameraRenderer((Activity) context, mSurfaceViewLocal, new CameraRenderer.OnRendererStatusListener() {
+        mCameraRenderer = new CameraRenderer((Activity) context, surfaceViewLocal, new CameraRenderer.OnRendererStatusListener() {
             @Override
             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
                 Log.i(LOG_TAG, "onSurfaceCreated: " + gl + " " + config);

@@ -54,9 +54,9 @@ public class VideoChatManager {
      * Any failure while creating or configuring the engine is rethrown unchecked, so startup stops
      * instead of continuing without video.
      */
-    public void init(Context context, IRtcEngineEventHandler mRtcEventHandler) {
+    public void init(Context context, IRtcEngineEventHandler rtcEventHandler) {
         try {
-            mRtcEngine = RtcEngine.create(context, context.getString(R.string.agora_app_id), mRtcEventHandler);
+            mRtcEngine = RtcEngine.create(context, context.getString(R.string.agora_app_id), rtcEventHandler);
             mRtcEngine.setLocalVideoMirrorMode( 1);
             //开启日志
             mRtcEngine.setLogFilter(2063);
@@ -135,16 +135,16 @@ public class VideoChatManager {
         }
     }
 
-    public int muteLocalVideoStream(boolean bool) {
+    public int muteLocalVideoStream(boolean muted) {
         if (mRtcEngine == null)
             return -1;
-        return mRtcEngine.muteLocalVideoStream(bool);
+        return mRtcEngine.muteLocalVideoStream(muted);
     }
 
-    public int muteLocalAudioStream(boolean bool) {
+    public int muteLocalAudioStream(boolean muted) {
         if (mRtcEngine == null)
             return -1;
-        return mRtcEngine.muteLocalAudioStream(bool);
+        return mRtcEngine.muteLocalAudioStream(muted);
     }
 
 
@@ -190,14 +190,14 @@ public class VideoChatManager {
      * setRtcVideos must run first, because the remote view shares the source's EGL context. Remote
      * frames arrive as I420 byte arrays.
      */
-    public void setupRemoteVideo(AgoraTextureView mSurfaceViewRemote, int uid) {
+    public void setupRemoteVideo(AgoraTextureView surfaceViewRemote, int uid) {
         if (mRtcEngine == null)
             return;
 
-        mSurfaceViewRemote.init(((TextureSource) mSource).getEglContext());
-        mSurfaceViewRemote.setBufferType(MediaIO.BufferType.BYTE_ARRAY);
-        mSurfaceViewRemote.setPixelFormat(MediaIO.PixelFormat.I420);
-        mRtcEngine.setRemoteVideoRenderer(uid, mSurfaceViewRemote);
+        surfaceViewRemote.init(((TextureSource) mSource).getEglContext());
+        surfaceViewRemote.setBufferType(MediaIO.BufferType.BYTE_ARRAY);
+        surfaceViewRemote.setPixelFormat(MediaIO.PixelFormat.I420);
+        mRtcEngine.setRemoteVideoRenderer(uid, surfaceViewRemote);
 
     }
 
