@@ -229,7 +229,7 @@ public class FaceVideoHelper {
         // thread.
         context.runOnUiThread(() -> {
 
-            ImageView imageView = (ImageView) layoutShare.findViewById(R.id.iv_share);
+            ImageView imageView = layoutShare.findViewById(R.id.iv_share);
             imageView.setImageBitmap(resultBm);
 
             // A tap shares the merged image, then recycles the displayed bitmap and hides the
