@@ -242,9 +242,9 @@ public class FaceVideoHelper {
                 Drawable drawable = imageView.getDrawable();
                 if (drawable instanceof BitmapDrawable) {
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-                    Bitmap bitmap1 = bitmapDrawable.getBitmap();
-                    if (bitmap1 != null && !bitmap1.isRecycled()) {
-                        bitmap1.recycle();
+                    Bitmap shownBitmap = bitmapDrawable.getBitmap();
+                    if (shownBitmap != null && !shownBitmap.isRecycled()) {
+                        shownBitmap.recycle();
                     }
                 }
                 layoutShare.setVisibility(View.GONE);
