@@ -2,7 +2,6 @@ package vchat.contacts.main;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -40,7 +39,7 @@ public class ContactsCallHistoryAdapter extends BaseQuickAdapter<ImMessageBean, 
         TextDrawable ivHeadPlacehold = TextDrawable.builder().buildRound(headName, ContextCompat.getColor(helper.itemView.getContext(), R.color.common_color_primary_blue));
         // getCallUserInfo() must not be null. An empty avatar sets the placeholder directly.
         if (!TextUtils.isEmpty(imMessageBean.getCallUserInfo().avatar)) {
-            ImageLoaderUtil.getInstance().loadImageWithCircle(imMessageBean.getCallUserInfo().avatar, (ImageView) helper.getView(R.id.iv_head), ivHeadPlacehold);
+            ImageLoaderUtil.getInstance().loadImageWithCircle(imMessageBean.getCallUserInfo().avatar, helper.getView(R.id.iv_head), ivHeadPlacehold);
         } else {
             ((AppCompatImageView) helper.getView(R.id.iv_head)).setImageDrawable(ivHeadPlacehold);
         }

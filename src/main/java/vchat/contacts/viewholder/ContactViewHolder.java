@@ -2,7 +2,6 @@ package vchat.contacts.viewholder;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -34,7 +33,7 @@ public class ContactViewHolder extends BaseViewHolder {
         // image when there is none.
         TextDrawable ivHeadPlacehold = TextDrawable.builder().buildRound(avatarStr, ContextCompat.getColor(helper.itemView.getContext(), R.color.common_color_primary_blue));
         if (!TextUtils.isEmpty(contactBean.avatar)) {
-            ImageLoaderUtil.getInstance().loadImageWithCircle(contactBean.avatar, (ImageView) helper.getView(R.id.iv_head), ivHeadPlacehold);
+            ImageLoaderUtil.getInstance().loadImageWithCircle(contactBean.avatar, helper.getView(R.id.iv_head), ivHeadPlacehold);
         } else {
             ((AppCompatImageView) helper.getView(R.id.iv_head)).setImageDrawable(ivHeadPlacehold);
         }
