@@ -232,7 +232,7 @@ public class HomeFragment extends StartFragment
 
         //滑动布局
         mBeautyPanel = new BeautyPanel(beautyContainer, mFURenderer, description -> showDescription("", DESC_SHOW_LENGTH));
-        mEffectPanel = new EffectPanel(effectContainer, mFURenderer, (effectItemName) -> {
+        mEffectPanel = new EffectPanel(effectContainer, mFURenderer, (description) -> {
 
         });
 
@@ -411,9 +411,9 @@ public class HomeFragment extends StartFragment
         // Each value goes to both FURenderer and BeautyParameterModel, so the renderer and the
         // beauty panel start from the same settings.
         FURenderer.mFilterLevel = faceBean.mFilterLevel;
-        Filter mFilterName = new Filter(faceBean.filterName, faceBean.resId, faceBean.description, faceBean.filterType);
-        FURenderer.mFilterName = mFilterName;
-        BeautyParameterModel.sFilterName = mFilterName;
+        Filter filter = new Filter(faceBean.filterName, faceBean.resId, faceBean.description, faceBean.filterType);
+        FURenderer.mFilterName = filter;
+        BeautyParameterModel.sFilterName = filter;
         FURenderer.mSkinDetect = faceBean.mSkinDetect;
         BeautyParameterModel.sSkinDetect = faceBean.mSkinDetect;
         FURenderer.mHeavyBlur = faceBean.mHeavyBlur;
@@ -445,8 +445,7 @@ public class HomeFragment extends StartFragment
         FURenderer.mIntensityMouth = faceBean.mIntensityMouth;
         BeautyParameterModel.sIntensityMouth = faceBean.mIntensityMouth;
         // The sticker comes from the static tempFaceBean, not the database row.
-        Effect effect = new Effect(tempFaceBean.effectBundleName, tempFaceBean.effectResId, tempFaceBean.effectPath, tempFaceBean.effectMaxFace, tempFaceBean.effectType, tempFaceBean.effectDescription);
-        mFURenderer.mDefaultEffect = effect;
+        mFURenderer.mDefaultEffect = new Effect(tempFaceBean.effectBundleName, tempFaceBean.effectResId, tempFaceBean.effectPath, tempFaceBean.effectMaxFace, tempFaceBean.effectType, tempFaceBean.effectDescription);
         mFURenderer.loadEffect();
         mFURenderer.setNeedFaceBeauty(true);
     }
@@ -471,9 +470,7 @@ public class HomeFragment extends StartFragment
     public int onDrawFrame(byte[] cameraNV21Byte, int cameraTextureId, int cameraWidth, int cameraHeight, float[] mtx, long timeStamp) {
 
         // The texture id from FURenderer, not the raw camera texture, is what gets drawn.
-        int fuTextureId = mFURenderer.onDrawFrame(cameraNV21Byte, cameraTextureId, cameraWidth, cameraHeight);
-
-        return fuTextureId;
+        return mFURenderer.onDrawFrame(cameraNV21Byte, cameraTextureId, cameraWidth, cameraHeight);
     }
 
     @Override
@@ -543,18 +540,18 @@ public class HomeFragment extends StartFragment
     }
 
     @Override
-    public void effectSelect(Effect effectItemName) {
+    public void effectSelect(Effect effect) {
         // A null selection only blanks the bundle name; the other sticker fields keep their
         // previous values.
-        if (effectItemName == null) {
+        if (effect == null) {
             tempFaceBean.effectBundleName = "";
         } else {
-            tempFaceBean.effectBundleName = effectItemName.bundleName();
-            tempFaceBean.effectResId = effectItemName.resId();
-            tempFaceBean.effectPath = effectItemName.path();
-            tempFaceBean.effectMaxFace = effectItemName.maxFace();
-            tempFaceBean.effectType = effectItemName.effectType();
-            tempFaceBean.effectDescription = effectItemName.description();
+            tempFaceBean.effectBundleName = effect.bundleName();
+            tempFaceBean.effectResId = effect.resId();
+            tempFaceBean.effectPath = effect.path();
+            tempFaceBean.effectMaxFace = effect.maxFace();
+            tempFaceBean.effectType = effect.effectType();
+            tempFaceBean.effectDescription = effect.description();
 
         }
     }
