@@ -1,6 +1,5 @@
 package vchat.faceme.service;
 
-import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 
@@ -41,8 +40,7 @@ public class CheckUpdateService extends IntentService {
                     if (result.newVersionCode > result.oldVersionCode) {
                         // The cast needs the current activity to be a non-null BaseActivity, or
                         // the callback throws.
-                        final Activity activity = AppManager.getAppManager().currentActivity();
-                        ((BaseActivity) activity).showUpdateDialog();
+                        ((BaseActivity) AppManager.getAppManager().currentActivity()).showUpdateDialog();
                     }
                 })
                 .build();

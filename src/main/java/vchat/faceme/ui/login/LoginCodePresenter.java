@@ -37,7 +37,6 @@ public class LoginCodePresenter extends BasePresent<LoginCodeContract.View> impl
         params.put("telephone", loginMobile);
         params.put("verification_code", loginCode);
 
-        final LoginCodePresenter presenter = this;
         HttpRequest request = new HttpRequest.Builder(getContext())
                 .setRetroMethod("loginCode")
                 .setParams(params)
@@ -59,14 +58,14 @@ public class LoginCodePresenter extends BasePresent<LoginCodeContract.View> impl
                         }
                         // The view is told of success only after navigation has started, whichever
                         // route was taken.
-                        presenter.mView.loginSuccess();
+                        mView.loginSuccess();
                     }
                 })
                 .setFailedCallback(new IFailedCallback<BaseResponse>() {
                     @Override
                     public void onFailed(BaseResponse result) {
                         // The server's detail text goes to the view unchanged.
-                        presenter.mView.loginFailed(result.getDetail());
+                        mView.loginFailed(result.getDetail());
                     }
                 })
                 .build();
@@ -86,14 +85,13 @@ public class LoginCodePresenter extends BasePresent<LoginCodeContract.View> impl
         params.put("telephone", loginMobile);
         params.put("countyCode", countyCode);
 
-        final LoginCodePresenter presenter = this;
         HttpRequest request = new HttpRequest.Builder(getContext())
                 .setRetroMethod("loginMobile")
                 .setParams(params)
                 .setSuccessCallback(new ISuccessCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
-                        presenter.mView.getVerificationCodeSuccess();
+                        mView.getVerificationCodeSuccess();
                     }
                 })
                 .build();

@@ -104,16 +104,15 @@ public class LoginMobileActivity extends BaseActivity implements LoginMobileCont
         mEtMobile.setOnClickListener(view -> ReportUtily.setCustomerPa("LoginViewPage", "install_input_phoneNumber"));
         checkPresenter();
 
-        final LoginMobileActivity activity = this;
         // throttleFirst drops further taps within 300 ms, so a double tap sends one request.
         RxView.clicks(mTvNext)
                 .throttleFirst(300, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
-                    activity.checkPresenter();
+                    checkPresenter();
                     ReportUtily.setCustomerPa("LoginViewPage", "install_click_continueBtn");
                     // The "+" is removed from the district and spaces from the number, so only
                     // digits are sent.
-                    activity.mPresenter.getVerificationCode(activity.mTvDistrict.getText().toString().replaceAll("\\+", ""), activity.mEtMobile.getText().toString().replaceAll(" ",""));
+                    mPresenter.getVerificationCode(mTvDistrict.getText().toString().replaceAll("\\+", ""), mEtMobile.getText().toString().replaceAll(" ",""));
                 });
 
         // With the phone permission the SIM number may fill the field; if it is denied, the
@@ -125,17 +124,16 @@ public class LoginMobileActivity extends BaseActivity implements LoginMobileCont
                         getPhoneNumber();
                     }
                 })
-                .addFailListener((deny, permission) -> activity.showSoftInput()).requestPermission(Manifest.permission_group.PHONE);
+                .addFailListener((deny, permission) -> showSoftInput()).requestPermission(Manifest.permission_group.PHONE);
     }
 
     private void showSoftInput() {
         if (mEtMobile == null) {
             return;
         }
-        final LoginMobileActivity activity = this;
         // The 400 ms delay comes before the keyboard request; onDestroy removes this pending
         // callback.
-        mEtMobile.postDelayed(() -> KeyboardUtils.showSoftInput(activity.mEtMobile, 1), 400);
+        mEtMobile.postDelayed(() -> KeyboardUtils.showSoftInput(mEtMobile, 1), 400);
     }
 
     @Override
@@ -176,8 +174,7 @@ public class LoginMobileActivity extends BaseActivity implements LoginMobileCont
         mCountries = ConfigManager.getInstance().getConfigs().countries;
         if (mCountries == null) {
             // Config not loaded yet, retry later
-            final LoginMobileActivity activity = this;
-            getWindow().getDecorView().postDelayed(()-> activity.initCountries(),1000);
+            getWindow().getDecorView().postDelayed(()-> initCountries(),1000);
             return;
         }
 
@@ -233,12 +230,11 @@ public class LoginMobileActivity extends BaseActivity implements LoginMobileCont
                 if (mCountries.size() < 1) {
                     return;
                 }
-                final LoginMobileActivity activity = this;
                 new CountrySelectDialog(this, mCountriesStr)
                         .show(true, true)
                         .addClickListener(position -> {
-                            activity.mTvDistrict.setText("+".concat(String.valueOf(activity.mCountries.get(position).value)));
-                            activity.setDistrictIndex(position);
+                            mTvDistrict.setText("+".concat(String.valueOf(mCountries.get(position).value)));
+                            setDistrictIndex(position);
                         })
                         .setCurrentItems(getCurrentItem());
                 break;

@@ -27,7 +27,6 @@ public class LoginMobilePresenter extends BasePresent<LoginMobileContract.View> 
         params.put("countyCode", countyCode);
         params.put("telephone", mobile);
 
-        final LoginMobilePresenter presenter = this;
         HttpRequest request = new HttpRequest.Builder(getContext())
                 .setRetroMethod("loginMobile")
                 .setParams(params)
@@ -35,7 +34,7 @@ public class LoginMobilePresenter extends BasePresent<LoginMobileContract.View> 
                     @Override
                     public void onSuccess(BaseResponse result) {
                         // The view opens the code screen from this callback.
-                        presenter.mView.getVerificationCodeSuccess();
+                        mView.getVerificationCodeSuccess();
                     }
                 })
                 .build();

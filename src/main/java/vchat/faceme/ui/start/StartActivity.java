@@ -1,6 +1,5 @@
 package vchat.faceme.ui.start;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,16 +44,14 @@ public class StartActivity extends MvpActivity<StartPresenter> implements StartC
     @Override
     protected void init(Bundle savedInstanceState) {
         mPresenter.getUserInfo();
-        final StartActivity activity = StartActivity.this;
         // The 3000 ms wait gives getUserInfo time to call checkLogin before mIsLogin is read
         // below.
         getWindow().getDecorView().postDelayed(() -> {
             ConfigInfo.LoginConfig login = ConfigManager.getInstance().getConfigs().login;
             UserInfo user = UserManager.getInstance().getUser();
-            Activity activity1 = AppManager.getAppManager().currentActivity();
             // Navigate only if this splash is still the foreground activity, so a user who already
             // moved on is not redirected.
-            if (activity1 == activity) {
+            if (AppManager.getAppManager().currentActivity() == this) {
                 if (login == null) {
                     jumpToPersonalFillActivity();
                 } else {
@@ -73,16 +70,16 @@ public class StartActivity extends MvpActivity<StartPresenter> implements StartC
             // initRongYun is called directly instead.
             if (!mIsLogin) {
                 try {
-                    startService(new Intent(activity, UserInfoInitService.class));
+                    startService(new Intent(this, UserInfoInitService.class));
                 } catch (Exception e) {
                     UserManager.getInstance().initRongYun(UserManager.getInstance().getUser());
                 }
             }
-            startService(new Intent(activity, CheckUpdateService.class));
+            startService(new Intent(this, CheckUpdateService.class));
         }, 3000);
 
         // Finishes 500 ms after the 3000 ms callback, so the next screen is already launched.
-        getWindow().getDecorView().postDelayed(() -> AppManager.getAppManager().finishActivity(activity), 3500);
+        getWindow().getDecorView().postDelayed(() -> AppManager.getAppManager().finishActivity(this), 3500);
     }
 
     private void jumpToPersonalFillActivity() {

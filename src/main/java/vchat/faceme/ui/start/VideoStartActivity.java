@@ -34,7 +34,6 @@ public class VideoStartActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         ImageLoaderUtil.getInstance().loadImage(R.mipmap.bg_start_video, (ImageView) findViewById(R.id.iv));
-        final VideoStartActivity activity = this;
         // Steps run in order: report the event, open login, start the update check, then finish so
         // Back does not return here.
         findViewById(R.id.bottom).setOnClickListener(v -> {
@@ -42,8 +41,8 @@ public class VideoStartActivity extends BaseActivity {
                     ARouter.getInstance()
                             .build("/app/login_mobile")
                             .navigation();
-                    startService(new Intent(activity, CheckUpdateService.class));
-                    AppManager.getAppManager().finishActivity(activity);
+                    startService(new Intent(this, CheckUpdateService.class));
+                    AppManager.getAppManager().finishActivity(this);
                 }
         );
     }
