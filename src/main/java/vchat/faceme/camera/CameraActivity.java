@@ -70,15 +70,14 @@ public class CameraActivity extends BaseActivity {
 
     @Override
     public void onPictureTaken(CameraView cameraView,byte[] data) {
-      getBackgroundHandler().post((Runnable)() -> {
+      getBackgroundHandler().post(() -> {
         mNewBm=ImageUtils.bytes2Bitmap(data);
         BitmapFactory.Options opts=new BitmapFactory.Options();
         // First pass reads only the size so the sample rate can be chosen without decoding pixels.
         opts.inJustDecodeBounds=true;
         opts.inPreferredConfig=mConfig;
         BitmapFactory.decodeByteArray(data,0,data.length,opts);
-        int inSampleSize=calculateInSampleSize(opts,mMaxWidth,mMaxHeight);
-        opts.inSampleSize=inSampleSize;
+        opts.inSampleSize=calculateInSampleSize(opts,mMaxWidth,mMaxHeight);
         opts.inJustDecodeBounds=false;
         mNewBm=BitmapFactory.decodeByteArray(data,0,data.length,opts);
         int width=mNewBm.getWidth();
@@ -150,12 +149,12 @@ public class CameraActivity extends BaseActivity {
   /**
    * An empty message falls back to the default capturing text.
    */
-  private void showLoading(Boolean b,String str) {
-    if (b) {
-      if (TextUtils.isEmpty(str)) {
+  private void showLoading(Boolean show,String message) {
+    if (show) {
+      if (TextUtils.isEmpty(message)) {
         mLoadingHelper.show(getString(R.string.common_camering),"loading_status_progress.json");
       } else {
-        mLoadingHelper.show(str,"loading_status_progress.json");
+        mLoadingHelper.show(message,"loading_status_progress.json");
       }
     } else {
       mLoadingHelper.hide();
