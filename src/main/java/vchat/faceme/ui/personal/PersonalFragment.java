@@ -64,15 +64,15 @@ public class PersonalFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views are looked up once here and used by the listeners and refreshes that follow.
         View view = inflater.inflate(R.layout.fragment_personal, null);
-        mIvClose = (AppCompatImageView) view.findViewById(R.id.mIvClose);
-        mLlAvatar = (LinearLayout) view.findViewById(R.id.mLlAvatar);
-        mLlSecret = (LinearLayout) view.findViewById(R.id.mLlSecret);
-        mLlHelp = (LinearLayout) view.findViewById(R.id.mLlHelp);
-        mLlCall = (LinearLayout) view.findViewById(R.id.mLlCall);
-        mTvName = (TextView) view.findViewById(R.id.mTvName);
-        mTvId = (TextView) view.findViewById(R.id.mTvId);
-        mIvAvatar = (AppCompatImageView) view.findViewById(R.id.mIvAvatar);
-        mLlContent = (LinearLayout) view.findViewById(R.id.mLlContent);
+        mIvClose = view.findViewById(R.id.mIvClose);
+        mLlAvatar = view.findViewById(R.id.mLlAvatar);
+        mLlSecret = view.findViewById(R.id.mLlSecret);
+        mLlHelp = view.findViewById(R.id.mLlHelp);
+        mLlCall = view.findViewById(R.id.mLlCall);
+        mTvName = view.findViewById(R.id.mTvName);
+        mTvId = view.findViewById(R.id.mTvId);
+        mIvAvatar = view.findViewById(R.id.mIvAvatar);
+        mLlContent = view.findViewById(R.id.mLlContent);
         return view;
     }
 
