@@ -51,11 +51,10 @@ public class PersonalBlacklistAdapter extends BaseQuickAdapter<ContactBean, Base
         if (contact.getShowTitle().substring(0, 1).matches("[0-9]")) {
             first = contact.getShowTitle().substring(0, 1);
         }
-        TextDrawable build = TextDrawable.builder().beginConfig()
+        return TextDrawable.builder().beginConfig()
                 .textColor(Color.WHITE)
                 .fontSize(SizeUtils.dp2px(25))
                 .endConfig()
                 .buildRound(first, ContextCompat.getColor(mContext, R.color.common_color_primary_blue));
-        return build;
     }
 }

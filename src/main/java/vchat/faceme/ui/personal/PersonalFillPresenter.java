@@ -105,7 +105,6 @@ public class PersonalFillPresenter extends BasePresent<PersonalFillContract.View
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
     // Safe to recycle, because the JPEG bytes are already in bos.
     bitmap.recycle();
-    String s = EncodeUtils.base64Encode2String(bos.toByteArray());
-    return s;
+    return EncodeUtils.base64Encode2String(bos.toByteArray());
   }
 }
