@@ -73,11 +73,11 @@ public class PersonalCallSettingActivity extends BaseActivity {
         map.put("prevideo", state ? "on" : "off");
         ReportUtily.setCustomer("whoCallPage", map);
 
-        Map map1 = new WeakHashMap();
+        Map params = new WeakHashMap();
         // Server encoding: 1 for on, 2 for off.
-        map1.put("pre_video", state ? 1 : 2);
+        params.put("pre_video", state ? 1 : 2);
         HttpRequest request = new HttpRequest.Builder(this)
-                .setParams(map1)
+                .setParams(params)
                 .setRetroMethod("personalSetting")
                 .setSuccessCallback((ISuccessCallback<BaseResponse>) response -> {
                     UserManager.getInstance().getUser().preVideo = state ? 1 : 2;
