@@ -332,8 +332,7 @@ public class PersonalFillActivity extends MvpActivity<PersonalFillPresenter> imp
   }
 
   private void selectPic() {
-    TakePhoto mTakePhoto = getTakePhoto();
-    mTakePhoto.onPickMultiple(1);
+    getTakePhoto().onPickMultiple(1);
   }
 
   private void startCamera() {
@@ -349,8 +348,7 @@ public class PersonalFillActivity extends MvpActivity<PersonalFillPresenter> imp
   @Override protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Every result goes to TakePhoto first so album picks reach takeSuccess.
-    TakePhoto mTakePhoto = getTakePhoto();
-    mTakePhoto.onActivityResult(requestCode, resultCode, data);
+    getTakePhoto().onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_CAMERA_CODE && resultCode == RESULT_OK) {
       String filePath = data.getStringExtra("filePath");
       File file = new File(filePath);
@@ -413,13 +411,12 @@ public class PersonalFillActivity extends MvpActivity<PersonalFillPresenter> imp
   @Override
   public void takeSuccess(TResult result) {
     List<TImage> images = result.getImages();
-    ArrayList<String> arr = new ArrayList<>();
+    ArrayList<String> paths = new ArrayList<>();
     for (TImage image : images) {
-      arr.add(image.getOriginalPath());
+      paths.add(image.getOriginalPath());
     }
     // selectPic asks for one image, so only the first is used.
-    String urlPath = arr.get(0);
-    File file = new File(urlPath);
+    File file = new File(paths.get(0));
     ImageLoaderUtil.getInstance()
         .loadImageWithCircle(file.getPath(), mIvAvatar, null);
     mPresenter.uploadAvatar(file);

@@ -291,12 +291,11 @@ public class PersonalSettingActivity extends MvpActivity<PersonalSettingPresente
     @Override
     public void takeSuccess(TResult result) {
         // Only the first image is uploaded; selectPic asks for at most one.
-        ArrayList<String> arr = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         for (TImage image : result.getImages()) {
-            arr.add(image.getOriginalPath());
+            paths.add(image.getOriginalPath());
         }
-        String urlPath = arr.get(0);
-        File file = new File(urlPath);
+        File file = new File(paths.get(0));
         mPresenter.uploadAvatar(file);
     }
 
