@@ -161,11 +161,11 @@ public class HomeActivity extends BaseActivity implements ContactsContract.View,
     }
 
     /**
-     * Connect status 2 hides the disconnect banner; every other status value shows it.
+     * CONNECT_STATUS_CONNECT hides the disconnect banner; every other status value shows it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImServiceConnectChangeEvent event) {
-        if (event.connectStatus == 2) {
+        if (event.connectStatus == ImServiceConnectChangeEvent.CONNECT_STATUS_CONNECT) {
             imServiceDisconnectContainer.setVisibility(View.GONE);
         } else {
             imServiceDisconnectContainer.setVisibility(View.VISIBLE);

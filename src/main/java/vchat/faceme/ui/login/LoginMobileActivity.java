@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,7 +134,7 @@ public class LoginMobileActivity extends BaseActivity implements LoginMobileCont
         }
         // The 400 ms delay comes before the keyboard request; onDestroy removes this pending
         // callback.
-        mEtMobile.postDelayed(() -> KeyboardUtils.showSoftInput(mEtMobile, 1), 400);
+        mEtMobile.postDelayed(() -> KeyboardUtils.showSoftInput(mEtMobile, InputMethodManager.SHOW_IMPLICIT), 400);
     }
 
     @Override
