@@ -257,8 +257,8 @@ public class HomeActivity extends BaseActivity implements ContactsContract.View,
 
     public void stopPlay(Context context) {
         try {
-            Intent startIntent = new Intent(context, PlayerService.class);
-            context.stopService(startIntent);
+            Intent intent = new Intent(context, PlayerService.class);
+            context.stopService(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,9 +467,9 @@ public class HomeActivity extends BaseActivity implements ContactsContract.View,
                             .addConfirmListener(getResources().getString(R.string.contacts_enter), () -> {
                                 // The phone is read from the presenter's current list at the
                                 // clicked position before setBlackToContact runs.
-                                HashMap<String, String> reportDate = new HashMap<>();
-                                reportDate.put("phone", mPresent.getCurContactBean().get(position).getTelephone());
-                                report("contactPage", "contacts_addBlackList_done", reportDate);
+                                HashMap<String, String> reportData = new HashMap<>();
+                                reportData.put("phone", mPresent.getCurContactBean().get(position).getTelephone());
+                                report("contactPage", "contacts_addBlackList_done", reportData);
                                 mPresent.setBlackToContact(position);
                                 dialog.dismiss();
                             })
