@@ -44,7 +44,7 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
     private List<ImMessageBean> messageList;
     private List<PushNotificationMessage> notificationMessageList;
     /**
-     * The keyguard that alock disabled for a ringing call; stopPlay enables it again.
+     * The keyguard that unlockAndWake disabled for a ringing call; stopPlay enables it again.
      */
     private static KeyguardManager.KeyguardLock sKeyguardLock;
 
@@ -105,7 +105,7 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
                 // playback.
                 if (messageBean.callType != 3 && messageList.size() <= 1) {
                     if (messageBean.callType == 1 || messageBean.callType == 2) {
-                        alock(context);
+                        unlockAndWake(context);
                         startPlay(context);
                     } else {
                         stopPlay(context);
@@ -126,7 +126,7 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
      * Disables the keyguard until stopPlay, then wakes the screen by acquiring an
      * ACQUIRE_CAUSES_WAKEUP wake lock and releasing it right away. Failures are only logged.
      */
-    public void alock(Context context) {
+    public void unlockAndWake(Context context) {
         try {
             KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             // A second ringing call keeps the one lock, so one stopPlay enables the keyguard again.
